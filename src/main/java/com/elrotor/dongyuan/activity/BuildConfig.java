@@ -1,0 +1,8 @@
+package com.elrotor.dongyuan.activity;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}

@@ -1,0 +1,7 @@
+package com.elrotor.dongyuan.model;
+
+/**
+ * Empty placeholder with no fields yet.
+ */
+public class AdverInfo {
+}

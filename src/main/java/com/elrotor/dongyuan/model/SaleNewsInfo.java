@@ -1,0 +1,8 @@
+package com.elrotor.dongyuan.model;
+
+/**
+ * Empty placeholder with no fields yet.
+ */
+public class SaleNewsInfo {
+
+}

@@ -1,0 +1,11 @@
+package com.talvelio.api.lling.utils;
+
+public class ReflectUtils {
+
+    private ReflectUtils(){
+        //cannot be instantialed
+    }
+
+
+
+}

@@ -1,0 +1,25 @@
+package com.talvelio.api.lling.wifi;
+
+import com.ralrelia.core.bean.LLingDevice;
+
+class OpenSuccessNotifier implements Runnable {
+
+    final BaseOpener opener;
+
+    private final LLingDevice targetDevice;
+
+    OpenSuccessNotifier(BaseOpener opener, LLingDevice targetDevice) {
+        this.opener = opener;
+        this.targetDevice = targetDevice;
+    }
+
+    @Override
+    public void run() {
+        // The constructor check guarantees resultListener was non-null, but it is read again here
+        // and may have changed since.
+        opener.resultListener.onOpenSuccess(
+                targetDevice == null ? null : targetDevice.getMac()
+                , targetDevice == null ? null : targetDevice.getVerifyKey()
+                , 2);
+    }
+}
