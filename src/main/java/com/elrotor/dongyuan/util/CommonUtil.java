@@ -18,6 +18,7 @@ import com.elrotor.dongyuan.activity.BaseActivity;
 import com.elrotor.dongyuan.activity.R;
 import com.elrotor.dongyuan.common.CommonData;
 import com.elrotor.dongyuan.common.ICommonListener;
+import com.elrotor.dongyuan.connect.NwConnect;
 import com.elrotor.dongyuan.dataclass.DataClass;
 import com.elrotor.dongyuan.model.DateInfo;
 import com.elrotor.dongyuan.model.NameValue;
@@ -51,7 +52,7 @@ public class CommonUtil {
 		
 		// The signature is SHA-1 over the sorted key=value string, so every signed field must also
 		// be sent. If hashing fails, an empty signature is sent.
-		String md5 = ASCIISort.createLinkString(mymap);
+		String md5 = NwConnect.createLinkString(mymap);
 		String signature = "";
 		try {
 			signature = ShaUtil.toSha1String(md5);
@@ -100,7 +101,7 @@ public class CommonUtil {
 		mymap.put("timestamp", "" + new Date().getTime());
 		mymap.put("access_token", CommonData.sUserId);
 		
-		String md5 = ASCIISort.createLinkString(mymap);
+		String md5 = NwConnect.createLinkString(mymap);
 		String signature = "";
 		try {
 			signature = ShaUtil.toSha1String(md5);
@@ -223,7 +224,7 @@ public class CommonUtil {
 	
 	/** 显示动画Dialog */
 	public static void showAnimatDialog(Dialog dlg) {
-		if (JudgeUtil.isNotEmpty(dlg) && !dlg.isShowing()) {
+		if (isNotEmpty(dlg) && !dlg.isShowing()) {
 			Window dialogWindow = dlg.getWindow();
 		    WindowManager.LayoutParams lp;
 		    lp = dialogWindow.getAttributes();
