@@ -27,7 +27,6 @@ import android.widget.PopupWindow.OnDismissListener;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.elrotor.dongyuan.R;
 import com.elrotor.dongyuan.adapter.CommentAdapter;
 import com.elrotor.dongyuan.common.CommonData;
 import com.elrotor.dongyuan.common.UrlManager;

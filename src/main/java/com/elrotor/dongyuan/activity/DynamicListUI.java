@@ -13,7 +13,6 @@ import android.widget.GridView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.elrotor.dongyuan.R;
 import com.elrotor.dongyuan.adapter.DynamicAdapter;
 import com.elrotor.dongyuan.common.UrlManager;
 import com.elrotor.dongyuan.connect.NwConnect;

@@ -318,7 +318,7 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
     }
 
     // Builds push tags: every combination within the group of four ids that contains the id itself
-    private static Set<String> set2set(Set<String> set) {
+    static Set<String> set2set(Set<String> set) {
         Set<String> s = new HashSet<String>();
         for (String s1 : set) {
             int in = Integer.valueOf(s1.substring(3, 6));

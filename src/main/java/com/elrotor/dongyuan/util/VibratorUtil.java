@@ -1,0 +1,18 @@
+package com.elrotor.dongyuan.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Vibrator;
+
+/**
+ * 震动
+ */
+public class VibratorUtil {
+
+	public static void Vibrate(Activity activity, long milliseconds) {
+		Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
+		if (vibrator != null) {
+			vibrator.vibrate(milliseconds);
+		}
+	}
+}
