@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.cynonex.weiju.callback.InitCallback;
 import com.cynonex.weiju.callback.ObjectCallback;
+import com.cynonex.weiju.http.WeijuHttpApi;
 import com.cynonex.weiju.info.ApartmentInfo;
 import com.cynonex.weiju.info.ApartmentInfoList;
 import com.cynonex.weiju.info.CallInfoList;

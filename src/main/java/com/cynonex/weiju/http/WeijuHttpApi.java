@@ -34,10 +34,10 @@ public final class WeijuHttpApi {
 		AsyncHttpClient client;
 		// If the current thread is the main one, we use the asynchronous client, otherwise we use the synchronous one
 		if (Thread.currentThread().getId() == 1) {
-			mainClient.a(timeout);
+			mainClient.setTimeout(timeout);
 			client = mainClient;
 		} else {
-			backgroundClient.a(timeout);
+			backgroundClient.setTimeout(timeout);
 			client = backgroundClient;
 		}
 		return client;
@@ -154,7 +154,7 @@ public final class WeijuHttpApi {
 				url=url+"&"+entry.getKey()+"="+entry.getValue();
 			}
 		}
-		return selectClient(5000).a(context, url, new JsonResponseHandler<Result>(resultClass,callback));
+		return selectClient(5000).get(context, url, new JsonResponseHandler<Result>(resultClass,callback));
 	}
 	
 	private static <Result extends Info> RequestHandle postJson(Context context, String url, Map<String, Object> jsonEntity, int timeout, Class<Result> resultClass, ResultCallback<Result> callback) {
@@ -170,7 +170,7 @@ public final class WeijuHttpApi {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return selectClient(timeout).a(context, url, entity, "application/json",new JsonResponseHandler<Result>(resultClass, callback));
+		return selectClient(timeout).post(context, url, entity, "application/json",new JsonResponseHandler<Result>(resultClass, callback));
 	}
 
 }

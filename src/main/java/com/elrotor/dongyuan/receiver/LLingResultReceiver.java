@@ -23,7 +23,7 @@ public class LLingResultReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {  
         // A broadcast with no action would throw here, since equals is called on it.
         String action = intent.getAction();
-        if(action.equals("com.talvelio.act.LLING_OD_ON_SUCCESS")){
+        if(action.equals("com.elrotor.dongyuan.activity.act.LLING_OD_ON_SUCCESS")){
         	// The record is saved before the Wi-Fi cleanup, so it is kept even if that cleanup
         	// fails.
         	saveRecord(context);
@@ -40,25 +40,25 @@ public class LLingResultReceiver extends BroadcastReceiver {
         	         }
         	    }
         	}
-        }else if(action.equals("com.example.lling.act.LLING_KEY_ACCOUNT_VERIFY_ERROR")){
-        	// Actions come in two prefixes, com.talvelio and com.example.lling; a change to
-        	// either must keep the matching strings in step.
+        }else if(action.equals("com.elrotor.dongyuan.activity.act.LLING_KEY_ACCOUNT_VERIFY_ERROR")){
+        	// The SDK prefixes every action with the app's package name; a change to it must
+        	// keep the matching strings in step.
         	Toast.makeText(context, "帐户校验失败!", 0).show();
-        }else if(action.equals("com.example.lling.act.LLING_KEY_FORMAT_ERROR")){
+        }else if(action.equals("com.elrotor.dongyuan.activity.act.LLING_KEY_FORMAT_ERROR")){
         	Toast.makeText(context, "开门KEY错误!", 0).show();
-        }else if(action.equals("com.example.lling.act.LLING_KEY_TIME_SOON_VERIFY_WARN")){
+        }else if(action.equals("com.elrotor.dongyuan.activity.act.LLING_KEY_TIME_SOON_VERIFY_WARN")){
         	Toast.makeText(context, "开门KEY有效时间即将到期!", 0).show();
-        }else if(action.equals("com.example.lling.act.LLING_KEY_TIME_VERIFY_ERROR")){
+        }else if(action.equals("com.elrotor.dongyuan.activity.act.LLING_KEY_TIME_VERIFY_ERROR")){
         	Toast.makeText(context, "开门KEY时间过期!", 0).show();
-        }else if(action.equals("com.example.lling.act.LLING_KEYS_NOFOUND_VERIFY_ERROR")){
+        }else if(action.equals("com.elrotor.dongyuan.activity.act.LLING_KEYS_NOFOUND_VERIFY_ERROR")){
         	Toast.makeText(context, "未找到可用的有效KEY!", 0).show();
-        }else if(action.equals("com.talvelio.act.LLING_OD_ON_CONNECT")){
+        }else if(action.equals("com.elrotor.dongyuan.activity.act.LLING_OD_ON_CONNECT")){
         	Toast.makeText(context, "开始连接!", 0).show();
-        }else if(action.equals("com.example.lling.act.OPEN_NOFOUND_OPERATOR_ERROR")){
+        }else if(action.equals("com.elrotor.dongyuan.activity.act.OPEN_NOFOUND_OPERATOR_ERROR")){
         	Toast.makeText(context, "没有找到指定的开门方式!", 0).show();
-        }else if(action.equals("com.talvelio.act.LLING_OPEN_REQ_PARAMS_ERROR")){
+        }else if(action.equals("com.elrotor.dongyuan.activity.act.LLING_OPEN_REQ_PARAMS_ERROR")){
         	Toast.makeText(context, "开门参数错误!", 0).show();
-        }else if(action.equals("com.talvelio.act.LLING_OD_RUNNING")){
+        }else if(action.equals("com.elrotor.dongyuan.activity.act.LLING_OD_RUNNING")){
         	Toast.makeText(context, "正在执行开门!", 0).show();
         }
     }  

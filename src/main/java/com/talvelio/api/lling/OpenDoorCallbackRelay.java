@@ -65,6 +65,7 @@ class OpenDoorCallbackRelay implements OpenDoorCallback {
 			controller.userListener.onOpenSuccess(err, ssid, openType);
 		}
 		controller.opening = false;// 打开开关
+		controller.sendAction(".act.LLING_OD_ON_SUCCESS");
 
 		// Success counts are kept only for types 8 and 9, per transport, and they feed
 		// shouldUseWifi. For example, KEY_OD_CNT1 at 3 becomes 4 after a BLE success.
@@ -88,6 +89,7 @@ class OpenDoorCallbackRelay implements OpenDoorCallback {
 		if (null != controller.userListener) {
 			controller.userListener.onRunning();
 		}
+		controller.sendAction(".act.LLING_OD_RUNNING");
 	}
 
 }

@@ -11,7 +11,7 @@ import com.talvelio.api.lling.utils.BleProtocolUtils;
 import com.talvelio.api.lling.utils.DeviceInfo;
 import com.talvelio.api.lling.utils.DeviceListParser;
 import com.talvelio.api.lling.wifi.DoorOpenController;
-import com.ralrelia.core.model.LLingDevice;
+import com.ralrelia.device.model.LLingDevice;
 
 import java.util.List;
 
@@ -173,7 +173,15 @@ public class OpenDoorController {
     }
 
     /**
-     * Set while an open is in progress. The relay clears it on success or final failure.
+     * 发送 <包名>.act.* 广播
+     */
+    final void sendAction(String action) {
+	BleProtocolUtils.sendBroadcastWithExtras(context, packageName + action, null);
+    }
+
+    /**
+     * Set while an open is in progress. The relay clears it on success or final failure, and
+     * openDoor clears it when the request could not start.
      */
     Boolean opening = false;
 
@@ -242,10 +250,12 @@ public class OpenDoorController {
 		// A null config is reported by broadcast, not through the listener.
 		String action_err_nokey = packageName + ".act.LLING_KEYS_NOFOUND_VERIFY_ERROR";
 		BleProtocolUtils.sendBroadcastWithExtras(context, action_err_nokey, null);
+		opening = false;
 	    } else if (!isSupportedType(config.getType())) {
 		// Unsupported types are likewise reported only by broadcast.
 		String action_err_opentype = packageName + ".act.OPEN_NOFOUND_OPERATOR_ERROR";
 		BleProtocolUtils.sendBroadcastWithExtras(context, action_err_opentype, null);
+		opening = false;
 	    } else {
 		openWith(config.getType());
 	    }

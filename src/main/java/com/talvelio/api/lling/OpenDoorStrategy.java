@@ -1,6 +1,6 @@
 package com.talvelio.api.lling;
 
-import com.ralrelia.core.model.LLingDevice;
+import com.ralrelia.device.model.LLingDevice;
 
 import java.util.List;
 

@@ -6,7 +6,7 @@ import com.talvelio.api.lling.OpenDoorCallback;
 import com.talvelio.api.lling.OpenDoorStrategy;
 import com.talvelio.api.lling.bluetooth.BLE.AutoBLEOpenOperator;
 import com.talvelio.api.lling.bluetooth.BLE.SimpleBLEOpenOperator;
-import com.ralrelia.core.model.LLingDevice;
+import com.ralrelia.device.model.LLingDevice;
 
 import java.util.List;
 

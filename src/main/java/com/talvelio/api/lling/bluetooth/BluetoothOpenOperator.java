@@ -3,7 +3,7 @@ package com.talvelio.api.lling.bluetooth;
 import android.content.Context;
 
 import com.talvelio.api.lling.OpenDoorCallback;
-import com.ralrelia.core.model.LLingDevice;
+import com.ralrelia.device.model.LLingDevice;
 
 import java.util.List;
 

@@ -9,7 +9,7 @@ import java.util.TimerTask;
 
 import com.talvelio.api.lling.OpenDoorCallback;
 import com.talvelio.api.lling.utils.BleLogger;
-import com.ralrelia.core.bean.LLingDevice;
+import com.ralrelia.device.model.LLingDevice;
 
 /**
  * Shared connect and timeout plumbing for the openers. There is one active target and callback per
@@ -140,17 +140,17 @@ public abstract class BaseOpener {
 
         // The SSID is quoted to match the usual WifiConfiguration format.
         WifiConfiguration wifiCfg = wifiManagerHelper.createWifiConfig("\"" + targetSsid + "\"", pwd);
-        WifiConfiguration existConfig = wifiManagerHelper.getConfigBySsid(targetSsid);
+        WifiConfiguration existConfig = wifiManagerHelper.findConfiguration(targetSsid);
 
 
         // add wifi config.
         int networkId;
         if (null == existConfig) {
-            networkId = wifiManagerHelper.addNetwork(wifiCfg);
+            networkId = wifiManagerHelper.addWifiConfig(wifiCfg);
             // retry with no-quotes
             if (networkId < 1) {
                 wifiCfg.SSID = targetSsid;
-                networkId = wifiManagerHelper.addNetwork(wifiCfg);
+                networkId = wifiManagerHelper.addWifiConfig(wifiCfg);
             }
         } else {
             networkId = existConfig.networkId;
@@ -158,9 +158,9 @@ public abstract class BaseOpener {
 
 
         BleLogger.logInfo("connectToTargetWifi.networkId=" + networkId);
-        // enableNetwork is called twice. Only the second result decides success.
-        wifiManagerHelper.enableNetwork(networkId);
-        return wifiManagerHelper.enableNetwork(networkId);
+        // connectToNetwork is called twice. Only the second result decides success.
+        wifiManagerHelper.connectToNetwork(networkId);
+        return wifiManagerHelper.connectToNetwork(networkId);
     }
 
     /**

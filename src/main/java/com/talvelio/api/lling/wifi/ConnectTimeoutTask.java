@@ -3,7 +3,7 @@ package com.talvelio.api.lling.wifi;
 import java.util.TimerTask;
 
 import com.talvelio.api.lling.utils.BleLogger;
-import com.ralrelia.core.bean.LLingDevice;
+import com.ralrelia.device.model.LLingDevice;
 
 /**
  * The overall 20 s timeout for DoorOpenController. The target is null when the timer is armed from

@@ -8,7 +8,7 @@ import android.net.wifi.WifiManager;
 import com.talvelio.api.lling.OpenDoorCallback;
 import com.talvelio.api.lling.OpenDoorStrategy;
 import com.talvelio.api.lling.utils.BleLogger;
-import com.ralrelia.core.bean.LLingDevice;
+import com.ralrelia.device.model.LLingDevice;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -56,7 +56,7 @@ public class DoorOpenController implements OpenDoorStrategy
 
     private String targetWifiName = null;
 
-    private static Context appContext = null;
+    static Context appContext = null;
 
     private static DoorOpenController instance = null;
 
@@ -100,7 +100,7 @@ public class DoorOpenController implements OpenDoorStrategy
     private LLingDevice findTargetDevice(List<LLingDevice> devices)
     {
 
-        HashMap<String, ScanResult> result = wifiHelper.getScanResults();
+        HashMap<String, ScanResult> result = wifiHelper.scanResultsMap();
         // A null or empty scan yields null, which leads doOpenDoor to rescan.
         if (result == null || result.size() == 0) return null;
 
@@ -162,7 +162,7 @@ public class DoorOpenController implements OpenDoorStrategy
             // Post-increment: the check passes while scanCount is 0, 1 or 2.
             if (scanCount++ <= scanLimit) {
                 registerScanReceiver();
-                wifiHelper.startScan();
+                wifiHelper.postRescan();
             } else {
                 BleLogger.logInfo("没有找到设备");
                 reportOpenFailed(5, null, "附近没有可用的设备");
@@ -176,11 +176,11 @@ public class DoorOpenController implements OpenDoorStrategy
             // The overall 20 s timer stops here. From this point the opener's own timeout governs.
             cancelTimeout();
             BleLogger.logInfo("targetWifiName=" + targetWifiName);
-            // An "LLING"-prefixed SSID uses the WebSocket path and gets the full prefixed SSID
-            // written back onto the device. Any other SSID uses the handshake path.
+            // The matched SSID is written back onto the device, so the opener joins it. An
+            // "LLING"-prefixed SSID uses the WebSocket path. Any other SSID uses the handshake path.
+            targetDevice.setSsid(targetWifiName);
             if (targetWifiName != null && targetWifiName.contains("LLING")) {
                 opener = SocketOpener.getInstance(appContext);
-                targetDevice.setSsid(targetWifiName);
                 targetDevice.setKey("DEVICE_KEY_PLACEHOLDER");
             } else {
                 opener = WifiV3Opener.getInstance(appContext);

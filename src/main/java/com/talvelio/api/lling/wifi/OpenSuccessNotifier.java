@@ -1,6 +1,6 @@
 package com.talvelio.api.lling.wifi;
 
-import com.ralrelia.core.bean.LLingDevice;
+import com.ralrelia.device.model.LLingDevice;
 
 class OpenSuccessNotifier implements Runnable {
 
@@ -18,8 +18,8 @@ class OpenSuccessNotifier implements Runnable {
         // The constructor check guarantees resultListener was non-null, but it is read again here
         // and may have changed since.
         opener.resultListener.onOpenSuccess(
-                targetDevice == null ? null : targetDevice.getMac()
-                , targetDevice == null ? null : targetDevice.getVerifyKey()
+                targetDevice == null ? null : targetDevice.getVerifyKey()
+                , targetDevice == null ? null : targetDevice.getMac()
                 , 2);
     }
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.talvelio.api.lling.utils.BleLogger;
 import com.talvelio.api.lling.utils.BleProtocolUtils;
-import com.ralrelia.core.bean.LLingDevice;
+import com.ralrelia.device.model.LLingDevice;
 
 /**
  * Opens the door over a WebSocket once the phone has joined the device's access point. It is a
@@ -100,7 +100,7 @@ public class SocketOpener extends BaseOpener {
     /**
      * 开门命令
      */
-    private void sendOpenDoor(LLingDevice targetDevice) {
+    final void sendOpenDoor(LLingDevice targetDevice) {
         // The Wi-Fi state receiver is dropped before the socket opens, so later
         // NETWORK_STATE_CHANGED broadcasts do not start a second send.
         unregisterStateReceiver();
@@ -108,19 +108,19 @@ public class SocketOpener extends BaseOpener {
         byte[] command = BleProtocolUtils.buildRequest(targetDevice.getKey());
         String uri;
 
-        BleLogger.logInfo("openDoorWrapper.getDeviceIpAddr()=" + wifiManagerHelper.getDeviceIp());
+        BleLogger.logInfo("openDoorWrapper.getDeviceIpAddr()=" + wifiManagerHelper.getGatewayAddress());
         if (null != command) {
 
             // 等待获取有效的设备IP，最多重试20次
             int times = 20;
             // This polls for at most 20 × 600 ms = 12 s. After that it builds the URI with
             // whatever IP is current, even an invalid one.
-            while (!isValidIp(wifiManagerHelper.getDeviceIp()) && times-- > 0) {
+            while (!isValidIp(wifiManagerHelper.getGatewayAddress()) && times-- > 0) {
                 SystemClock.sleep(600);
             }
 
-            BleLogger.logInfo("openDoorWrapper.getDeviceIpAddr()=" + wifiManagerHelper.getDeviceIp());
-            uri = "ws://" + wifiManagerHelper.getDeviceIp() + ":7681";
+            BleLogger.logInfo("openDoorWrapper.getDeviceIpAddr()=" + wifiManagerHelper.getGatewayAddress());
+            uri = "ws://" + wifiManagerHelper.getGatewayAddress() + ":7681";
             currConnCount ++;
             new DoorWebSocketClient(command, uri, new SocketResultListener(this, targetDevice)).start();
         }
@@ -151,7 +151,7 @@ public class SocketOpener extends BaseOpener {
             notifyOpenFailed(5, targetDevice, "附近没有可用的设备");
             // The scan is requested after failure has been reported and does not affect this
             // attempt.
-            wifiManagerHelper.startScan();
+            wifiManagerHelper.postRescan();
         } else {
             registerWifiReceiver();
             BleLogger.logInfo("连接成功");

@@ -2,8 +2,10 @@ package com.talvelio.api.lling.wifi;
 
 import java.nio.ByteBuffer;
 
+import org.java_websocket.handshake.ServerHandshake;
+
 import com.talvelio.api.lling.utils.BleProtocolUtils;
-import com.ralrelia.core.bean.LLingDevice;
+import com.ralrelia.device.model.LLingDevice;
 
 /**
  * Desc : WebSocket Callback Impl
@@ -29,7 +31,7 @@ class SocketResultListener implements SocketCallback {
     }
 
     @Override
-    public void onOpen(a.a.e.h handshakedata) {
+    public void onOpen(ServerHandshake handshakedata) {
 
     }
 

@@ -47,7 +47,7 @@ public class WebSocketClient extends org.java_websocket.client.WebSocketClient {
         super.onMessage(message);
         BleLogger.logInfo("<#######################################>");
         if (null != callback) {
-            callback.onMessage(message);
+            callback.onBinaryMessage(message);
         }
 
     }

@@ -487,4 +487,20 @@ public class WifiManagerHelper {
 		return wifiManager.isWifiEnabled();
 	}
 
+	/**
+	 * 刷新扫描结果与已保存的网络
+	 */
+	public void init() {
+		refreshScanResults();
+		refreshConfiguredNetworks();
+	}
+
+	/**
+	 * 当前是否已连接某个WIFI网络
+	 */
+	public boolean isWifiConnected() {
+		WifiInfo wifiInfo = getConnectionInfo();
+		return wifiInfo != null && wifiInfo.getNetworkId() != -1;
+	}
+
 }

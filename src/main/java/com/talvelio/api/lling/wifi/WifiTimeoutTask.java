@@ -21,7 +21,7 @@ class WifiTimeoutTask extends TimerTask {
         BleLogger.logInfo("WifiConnTimeOutTask");
         // The added profile is removed before reporting, so the phone does not stay tied to the
         // device AP.
-        outer.wifiManagerHelper.removeWifi(outer.targetSsid);
+        outer.wifiManagerHelper.removeNetwork(outer.targetSsid);
         outer.notifyOpenFailed(4, outer.getTargetDevice(), "设备连接失败");
     }
 }

@@ -5,7 +5,7 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 
 import com.talvelio.api.lling.utils.BleLogger;
-import com.ralrelia.core.bean.LLingDevice;
+import com.ralrelia.device.model.LLingDevice;
 
 /**
  * Opens the door through a plain Wi-Fi join. Success is signalled by reaching the WPA four-way
@@ -57,15 +57,15 @@ public class WifiV3Opener extends BaseOpener {
 
         cachedWifi = wifiManagerHelper.getCurrentSsid();
         BleLogger.logError("cacheWifi=" + cachedWifi);
-        wifiManagerHelper.getConfigBySsid(targetSsid);
+        wifiManagerHelper.findConfiguration(targetSsid);
 
         // 查看此WIFI情况
-        WifiConfiguration wifiConfig = wifiManagerHelper.getConfigBySsid(targetSsid);
+        WifiConfiguration wifiConfig = wifiManagerHelper.findConfiguration(targetSsid);
         // Any saved profile for the target SSID is removed first, so connectToWifi adds a fresh
         // one with the current password.
         if (null != wifiConfig) {
             BleLogger.logInfo("WIFI已存在,,," + wifiConfig.SSID);
-            wifiManagerHelper.removeNetwork(wifiConfig.networkId);
+            wifiManagerHelper.removeNetworkById(wifiConfig.networkId);
         }
 
         // 连接wifi

@@ -157,13 +157,13 @@ public class AutoBLEOpenOperator extends BluetoothOpenOperator {
     final void onFound(LLingDevice desc) {
         if (btStateListener != null) {
             // desc must be non-null here; the found listener checks it before calling.
-            btStateListener.onFoundDevice(desc.getDeviceNo(), desc.getDeviceKey(), 1);
+            btStateListener.onFoundDevice(desc.getDeviceKey(), desc.getDeviceNo(), 1);
         }
     }
 
     final void onSuccess(LLingDevice desc) {
         if (btStateListener != null) {
-            btStateListener.onOpenSuccess(desc.getDeviceNo(), desc.getDeviceKey(), 1);
+            btStateListener.onOpenSuccess(desc.getDeviceKey(), desc.getDeviceNo(), 1);
         }
         cancel();
     }

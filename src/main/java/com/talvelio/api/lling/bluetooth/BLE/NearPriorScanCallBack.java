@@ -3,7 +3,7 @@ package com.talvelio.api.lling.bluetooth.BLE;
 import android.bluetooth.BluetoothDevice;
 
 import com.talvelio.api.lling.utils.BleLogger;
-import com.ralrelia.core.model.LLingDevice;
+import com.ralrelia.device.model.LLingDevice;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -38,7 +38,7 @@ public class SimpleBLEOpenOperator extends BluetoothOpenOperator {
                 } else {
                     targetLLingDevice = deviceDesc;
                     targetBLEDevice = admin.getRemoteDevice(btDevice.getAddress()); // 更新设备地址：自动纠正
-                    onFound(deviceDesc);
+                    SimpleBLEOpenOperator.this.onFound(deviceDesc);
                     admin.initData(targetBLEDevice, BleProtocolUtils.buildKeyBytes(deviceDesc.getKey()),getBLEStateListener(deviceDesc));
                     doOpenDoor(targetLLingDevice, targetBLEDevice, 0);
                 }
@@ -114,13 +114,13 @@ public class SimpleBLEOpenOperator extends BluetoothOpenOperator {
 
     final void onFound(LLingDevice btDevice) {
         if (null != btStateListener) {
-            btStateListener.onFoundDevice(btDevice.getDeviceId(), btDevice.getKey(), 1);
+            btStateListener.onFoundDevice(btDevice.getKey(), btDevice.getDeviceId(), 1);
         }
     }
 
     final void onSuccess(LLingDevice btDevice) {
         if (null != btStateListener) {
-            btStateListener.onOpenSuccess(btDevice.getDeviceId(), btDevice.getKey(), 1);
+            btStateListener.onOpenSuccess(btDevice.getKey(), btDevice.getDeviceId(), 1);
         }
         cancel();
     }
