@@ -28,7 +28,7 @@ public final class WeijuHttpApi {
 	private static AsyncHttpClient mainClient = new AsyncHttpClient();
 	private static SyncHttpClient backgroundClient = new SyncHttpClient();
 	
-	private static final String baseUrl = "http://api.doorphone.example:8888/v1.0/";
+	private static final String baseUrl = System.getProperty("weiju.base.url", "http://api.doorphone.example:8888/v1.0/");
 	
 	private static AsyncHttpClient selectClient(int timeout) {
 		AsyncHttpClient client;

@@ -20,16 +20,16 @@ public class CommonData {
     public static final String WECHAT_KEY = "YOUR_WECHAT_APP_ID";// 微信分享
 
     // 正式URL
-    public static final String RELEASE_URL_OLD = "http://203.0.113.2:8080";
+    public static final String RELEASE_URL_OLD = System.getProperty("dongyuan.release.url", "http://203.0.113.2:8080");
 
-    public static final String RELEASE_URL_DECORATION = "http://203.0.113.2:8080/renovation";
+    public static final String RELEASE_URL_DECORATION = System.getProperty("dongyuan.release.url.decoration", "http://203.0.113.2:8080/renovation");
 
     // 测试URL
-    public static final String TEST_URL_OLD = "http://203.0.113.3:8103/cqdydc";
+    public static final String TEST_URL_OLD = System.getProperty("dongyuan.test.url", "http://203.0.113.3:8103/cqdydc");
 
-    public static final String TEST_URL_DECORATION = "http://203.0.113.3:8103/renovation";
+    public static final String TEST_URL_DECORATION = System.getProperty("dongyuan.test.url.decoration", "http://203.0.113.3:8103/renovation");
 
-    public static final String RELEASE_PICTURE_URL = "http://203.0.113.1:8080";
+    public static final String RELEASE_PICTURE_URL = System.getProperty("dongyuan.picture.url", "http://203.0.113.1:8080");
 
     public static final String URL_TYPE_DECORATION = "url_type_decoration";
 

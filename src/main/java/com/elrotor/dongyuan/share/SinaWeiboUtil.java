@@ -42,7 +42,7 @@ public class SinaWeiboUtil {
      * cached, so later getInstance calls with another Activity do not rebuild it.
      */
     public SinaWeiboUtil(){
-    	mWeiboAuth = new WeiboAuth(mActivity, "YOUR_SINA_APP_KEY", "http://www.redirect.example",
+    	mWeiboAuth = new WeiboAuth(mActivity, "YOUR_SINA_APP_KEY", System.getProperty("dongyuan.weibo.redirect", "http://www.redirect.example"),
     			"email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
     }
     /**

@@ -386,7 +386,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                 bundle.putInt("type", 3);
                 bundle.putString("title", sharedescription+shareUrl);
                 if(StringUtil.isNotEmpty(shareImageUrl)){
-                    bundle.putString("shareImageUrl", "http://app.example:908"+shareImageUrl);
+                    bundle.putString("shareImageUrl", System.getProperty("dongyuan.app.url", "http://app.example:908")+shareImageUrl);
                 }
                 break;
             case R.id.share_circle_rl:
@@ -396,7 +396,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                 bundle.putString("url",shareUrl);
                 bundle.putString("description", sharedescription);
                 if(StringUtil.isNotEmpty(shareImageUrl)){
-                    bundle.putString("shareImageUrl", "http://app.example:908"+shareImageUrl);
+                    bundle.putString("shareImageUrl", System.getProperty("dongyuan.app.url", "http://app.example:908")+shareImageUrl);
                 }else{
                     bundle.putString("shareImageUrl", "null");
                 }
@@ -408,7 +408,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                 bundle.putString("url",shareUrl);
                 bundle.putString("description", sharedescription);
                 if(StringUtil.isNotEmpty(shareImageUrl)){
-                    bundle.putString("shareImageUrl", "http://app.example:908"+shareImageUrl);
+                    bundle.putString("shareImageUrl", System.getProperty("dongyuan.app.url", "http://app.example:908")+shareImageUrl);
                 }else{
                     bundle.putString("shareImageUrl", "null");
                 }
@@ -432,8 +432,8 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             picList.clear();
             System.out.println(img);
             String  s=null;
-            if(img.contains("http://app.example:908")){
-            	 s=img.replace("http://app.example:908", "");
+            if(img.contains(System.getProperty("dongyuan.app.url", "http://app.example:908"))){
+            	 s=img.replace(System.getProperty("dongyuan.app.url", "http://app.example:908"), "");
             }else{
             	 s=img;
             }

@@ -243,7 +243,7 @@ public class NewsServiceActivity extends BaseActivity implements RadioGroup.OnCh
 									news.setId(object.optString("ID"));
 									news.setTitle(object.optString("标题"));
 									news.setContent(object.optString("简介"));
-									news.setImgUrl("http://news.example:908" + object.optString("主图"));
+									news.setImgUrl(System.getProperty("dongyuan.news.url", "http://news.example:908") + object.optString("主图"));
 									news.setRead(object.optString("阅读次数"));
 									news.setTime(object.optString("发布时间"));
 									news.setAgree(object.optString("点赞次数"));
@@ -257,7 +257,7 @@ public class NewsServiceActivity extends BaseActivity implements RadioGroup.OnCh
 								allCategory.put("ltypeid", "all");
 								allCategory.put("name", getResources().getString(R.string.news_list_text));
 								allCategory.put("picUrl",
-										"http://news.example:908/uploads/20150714/2015071411063619633.png");
+										System.getProperty("dongyuan.news.url", "http://news.example:908") + "/uploads/20150714/2015071411063619633.png");
 								categoryList.add(allCategory);
 
 								JSONArray categoryArray = json.getJSONArray("新闻分类");
@@ -266,7 +266,7 @@ public class NewsServiceActivity extends BaseActivity implements RadioGroup.OnCh
 									Map<String, String> category = new HashMap<String, String>();
 									category.put("ltypeid", object.optString("分类编号"));
 									category.put("name", object.optString("分类名称"));
-									category.put("picUrl", "http://news.example:908" + object.optString("图标"));
+									category.put("picUrl", System.getProperty("dongyuan.news.url", "http://news.example:908") + object.optString("图标"));
 									categoryList.add(category);
 								}
 								// Pushes fresh data into whichever fragment is currently selected;

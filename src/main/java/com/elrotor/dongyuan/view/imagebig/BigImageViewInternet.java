@@ -152,7 +152,7 @@ public class BigImageViewInternet extends Activity implements ViewPager.OnPageCh
 				} catch (FileNotFoundException e) {
 				}
 			} else {
-				finalHttp.download("http://images.example:908" + urls.get(position),
+				finalHttp.download(System.getProperty("dongyuan.images.url", "http://images.example:908") + urls.get(position),
 				GlobalUtil.IMAGE_PATH + "/" + urls.get(position).hashCode(),
 				new Download(position, GlobalUtil.IMAGE_PATH + "/" + urls.get(position).hashCode(), zoomImageView));
 			}
