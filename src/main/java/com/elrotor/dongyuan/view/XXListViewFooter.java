@@ -11,9 +11,10 @@ import com.elrotor.dongyuan.activity.R;
 
 /**
  * Footer of the list that changes its hint or progress bar by load state and collapses by setting
- * the content height.
+ * the content height. XXListView inflates it from xlistview_footer_old, XListView from
+ * xlistview_footer.
  */
-class XXListViewFooter extends LinearLayout
+public class XXListViewFooter extends LinearLayout
 {
     public final static int STATE_NORMAL = 0;
     public final static int STATE_READY = 1;
@@ -34,14 +35,19 @@ class XXListViewFooter extends LinearLayout
 
     public XXListViewFooter(Context context)
     {
+        this(context, R.layout.xlistview_footer_old);
+    }
+
+    XXListViewFooter(Context context, int layoutRes)
+    {
         super(context);
-        initView(context);
+        initView(context, layoutRes);
     }
 
     public XXListViewFooter(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-        initView(context);
+        initView(context, R.layout.xlistview_footer_old);
     }
 
     public void setState(int state)
@@ -119,11 +125,11 @@ class XXListViewFooter extends LinearLayout
         mContentView.setLayoutParams(lp);
     }
 
-    private void initView(Context context)
+    private void initView(Context context, int layoutRes)
     {
         this.mContext = context;
         // Inflated with no parent, so the layout params are set by hand after addView.
-        LinearLayout moreView = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.xlistview_footer_old, null);
+        LinearLayout moreView = (LinearLayout) LayoutInflater.from(mContext).inflate(layoutRes, null);
         addView(moreView);
         moreView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
@@ -132,7 +138,9 @@ class XXListViewFooter extends LinearLayout
         mHintView = (TextView) moreView.findViewById(R.id.xlistview_footer_hint_textview);
         mHintLoading = (TextView) moreView.findViewById(R.id.xlistview_footer_hint_textview_loading);
         // The loading label is fixed here; setState only toggles the progress bar that holds it.
-        mHintLoading.setText(TIP_FOOTER_LOADING);
+        // xlistview_footer has a bare progress bar and no label.
+        if (mHintLoading != null)
+            mHintLoading.setText(TIP_FOOTER_LOADING);
 
     }
 

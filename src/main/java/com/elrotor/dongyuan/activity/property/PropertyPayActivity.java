@@ -25,9 +25,9 @@ import com.elrotor.dongyuan.model.PropertyInfo;
 import com.elrotor.dongyuan.util.CommonUtil;
 import com.elrotor.dongyuan.util.PreferencesUtil;
 import com.elrotor.dongyuan.util.ViewUtil;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.IOException;
 import java.text.DecimalFormat;

@@ -1,0 +1,20 @@
+package com.sina.weibo.sdk.auth;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the Weibo SDK's sign-in settings (com.sina.weibo.sdk.auth.WeiboAuth), which no
+ * registry serves: the app key, redirect address and scope of a sign-in.
+ */
+public class WeiboAuth {
+
+	private final String appKey;
+	private final String redirectUrl;
+	private final String scope;
+
+	public WeiboAuth(Context context, String appKey, String redirectUrl, String scope) {
+		this.appKey = appKey;
+		this.redirectUrl = redirectUrl;
+		this.scope = scope;
+	}
+}
