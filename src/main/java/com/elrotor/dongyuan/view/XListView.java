@@ -168,7 +168,8 @@ public class XListView extends ListView {
 					&& (mHeaderView.getVisibleHeight() > 0 || deltaY > 0)) {
 				pullHeader(deltaY / OFFSET_RADIO);
 			} else if (mEnablePullLoad && !mPullLoading && getLastVisiblePosition() == getCount() - 1
-					&& (mFooterView.getBottomMargin() > 0 || deltaY < 0)) {
+					&& mFooterView.getHeight() > 0 && (mFooterView.getBottomMargin() > 0 || deltaY < 0)) {
+				// only while the footer shows, that is while the caller knows of more rows
 				pullFooter(-deltaY / OFFSET_RADIO);
 			}
 			break;

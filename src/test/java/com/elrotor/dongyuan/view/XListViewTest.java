@@ -145,9 +145,10 @@ public class XListViewTest {
 	}
 
 	@Test
-	public void theFooterAndAPullUpLoadMoreOnlyWhileNotLoading() {
+	public void theFooterAndAPullUpLoadMoreOnlyWhileTheFooterShowsAndIsIdle() {
 		XListView list = show(new XListView(activity));
 		list.setPullLoadEnable(true);
+		shadowOf(Looper.getMainLooper()).idle();
 
 		list.mFooterView.performClick();
 		list.mFooterView.performClick();
@@ -157,9 +158,10 @@ public class XListViewTest {
 		drag(list, 700, 100);
 		assertEquals(2, loads);
 
-		// with pull-load off, pulling up at the end loads nothing
+		// with the footer hidden (no more rows), pulling up at the end loads nothing
 		list.stopLoadMore();
-		list.setPullLoadEnable(false);
+		list.mFooterView.hide();
+		shadowOf(Looper.getMainLooper()).idle();
 		drag(list, 700, 100);
 		assertEquals(2, loads);
 	}
