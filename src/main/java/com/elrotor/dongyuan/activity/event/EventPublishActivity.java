@@ -156,7 +156,7 @@ public class EventPublishActivity extends BaseActivity implements OnClickListene
                     InputMethodManager.HIDE_NOT_ALWAYS);
                 currentTimeMillis = new StringBuilder(System.currentTimeMillis() + "").toString();
                 mPhotoWindow = new PhotoWindow(mContext, currentTimeMillis);
-                mPhotoWindow.showAtLocation(findViewById(R.id.llActEventPublish_parent), Gravity.BOTTOM, 0, 0);
+                mPhotoWindow.showAtLocation((View) findViewById(R.id.llActEventPublish_parent), Gravity.BOTTOM, 0, 0);
                 mPhotoWindow.backgroundAlpha(0.7f);
             }
         });

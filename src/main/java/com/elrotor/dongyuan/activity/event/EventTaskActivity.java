@@ -96,7 +96,7 @@ public class EventTaskActivity extends BaseActivity implements OnClickListener {
 						}
 					};
 					AccessWindow accessWindow = new AccessWindow(mContext, accessListener);
-					accessWindow.showAtLocation(findViewById(R.id.svActTask_parent), Gravity.BOTTOM, 0, 0);
+					accessWindow.showAtLocation((View) findViewById(R.id.svActTask_parent), Gravity.BOTTOM, 0, 0);
 					accessWindow.backgroundAlpha(0.7f);
 				}
 				break;

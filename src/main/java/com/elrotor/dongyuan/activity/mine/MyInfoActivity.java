@@ -190,7 +190,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 			// 头像
 			currentTimeMillis = System.currentTimeMillis()+"";
 			PhotoWindow photoWindow = new PhotoWindow(mContext, currentTimeMillis);
-			photoWindow.showAtLocation(findViewById(R.id.llActUserInfo_parent), Gravity.BOTTOM, 0, 0);
+			photoWindow.showAtLocation((View) findViewById(R.id.llActUserInfo_parent), Gravity.BOTTOM, 0, 0);
 			photoWindow.backgroundAlpha(0.7f);
 			break;
 		case R.id.rlActUserInfo_name:

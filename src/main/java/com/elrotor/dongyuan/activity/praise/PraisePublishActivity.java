@@ -111,7 +111,7 @@ public class PraisePublishActivity extends BaseActivity implements View.OnClickL
 				// file under the same name.
 				currentTimeMillis = System.currentTimeMillis() + "";
 				PhotoWindow window = new PhotoWindow(mContext, currentTimeMillis);
-				window.showAtLocation(findViewById(R.id.llActPraisePublish_parent), Gravity.BOTTOM, 0, 0);
+				window.showAtLocation((View) findViewById(R.id.llActPraisePublish_parent), Gravity.BOTTOM, 0, 0);
 				window.backgroundAlpha(0.7f);
 			}
 		});
