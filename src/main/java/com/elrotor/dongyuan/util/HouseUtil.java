@@ -50,13 +50,13 @@ public class HouseUtil {
 	}
 
 	/**
-	 * 小区 + 幢 + 单元 + 房号；没有房屋时为空
+	 * 小区 + 幢 + 单元 + 房号；没有房屋时为空。幢号有的带"栋"（房屋列表），有的不带（登录、业主查询）
 	 */
 	public static String findHouseName(HouseInfo houseInfo) {
 		if (houseInfo == null) {
 			return "";
 		}
-		return houseInfo.project + houseInfo.build + houseInfo.unity + "单元" + houseInfo.room;
+		return houseInfo.project + houseInfo.build.replace("栋", "") + "栋" + houseInfo.unity + "单元" + houseInfo.room;
 	}
 
 	public static String findLocalHouseName(Context context) {

@@ -35,7 +35,7 @@ public class HouseBindActivity extends BaseActivity implements View.OnClickListe
 		mPhone = getIntent().getStringExtra("phone");
 		mRoomId = getIntent().getStringExtra("roomId");
 		mRoomCode = getIntent().getStringExtra("roomCode");
-		((TextView) findViewById(R.id.tvActCode_phone)).setText("验证码已发送至 " + mPhone);
+		((TextView) findViewById(R.id.tvActCode_phone)).setText(mPhone);
 		mEdtCode = (EditText) findViewById(R.id.edtActCode_code);
 		((TextView) findViewById(R.id.btnActCode_submit)).setText("绑定");
 		findViewById(R.id.btnActCode_submit).setOnClickListener(this);
