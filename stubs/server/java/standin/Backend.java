@@ -1318,7 +1318,14 @@ final class Backend {
 		if (!codeOk(tel, p(r, "validateCode", "code"))) {
 			return fail("验证码错误");
 		}
-		return ok(array(where("carports", "tel", tel, "userId", "")));
+		// those not bound yet ("" in where() matches any value)
+		List<JsonObject> free = new ArrayList<JsonObject>();
+		for (JsonObject carport : where("carports", "tel", tel)) {
+			if (s(carport, "userId").isEmpty()) {
+				free.add(carport);
+			}
+		}
+		return ok(array(free));
 	}
 
 	private JsonObject bindCarport(StandInServer.Request r) {

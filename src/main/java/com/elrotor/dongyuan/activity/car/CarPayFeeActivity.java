@@ -16,6 +16,7 @@ import com.elrotor.dongyuan.connect.NwConnect;
 import com.elrotor.dongyuan.model.CarOnlineInfo;
 import com.elrotor.dongyuan.model.CarportPayFee;
 import com.elrotor.dongyuan.model.DateInfo;
+import com.elrotor.dongyuan.util.HouseUtil;
 import com.elrotor.dongyuan.view.TimerDialog;
 
 import java.util.Calendar;
@@ -70,6 +71,7 @@ public class CarPayFeeActivity extends BaseActivity implements View.OnClickListe
 				// Orders are sent as "feesId|feeAmount", for example "12|300.00".
 				orderIntent.putExtra("orderIds",mCarportPayFee.feesId+"|"+mCarportPayFee.feeAmount);
 				orderIntent.putExtra("orderType", "3");
+				orderIntent.putExtra("houseInfo", HouseUtil.findHouseInfo(mContext));
 				startActivity(orderIntent);
 			}
 			break;

@@ -72,6 +72,8 @@ public class PayFeeRecordActivity extends BaseActivity {
 		setLeftBtnClick();
 		setTitleStr("缴费记录");
 		((TextView) findViewById(R.id.tvTitle_right)).setText("筛选");
+		// CommonUtil.showTimePicker reads the chosen month from this tag
+		mIvQueryTime.setTag(mQueryTime);
 
 		mCommonAdapter = new CommonAdapter(this, mList, R.layout.item_payfee, ViewHolder.class, mHandleCallBack);
 		mXListView.setAdapter(mCommonAdapter);

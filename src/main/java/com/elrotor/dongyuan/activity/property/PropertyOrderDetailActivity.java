@@ -40,8 +40,7 @@ public class PropertyOrderDetailActivity extends BaseActivity implements View.On
     private HouseInfo mHouseInfo;
     private PropertyOrderAdapter mPropertyAdapter;
     /**
-     * Starts at 0 and changes only through changeFee. The select-all listener does not update it,
-     * so Pay is ignored until changeFee has run.
+     * Starts at 0 and changes only through changeFee, which the item ticks and select-all call.
      */
     private double mMoney;
     /**
@@ -85,8 +84,8 @@ public class PropertyOrderDetailActivity extends BaseActivity implements View.On
     }
 
     /**
-     * Select-all sets every item to the checkbox state. When checked it shows the sum of all
-     * feeOwe; when unchecked it shows 0.00. It writes the label only and does not touch mMoney.
+     * Select-all sets every item to the checkbox state. When checked the total is the sum of all
+     * feeOwe; when unchecked it is 0.00.
      */
     CompoundButton.OnCheckedChangeListener itemListener = new CompoundButton.OnCheckedChangeListener() {
 
@@ -102,7 +101,7 @@ public class PropertyOrderDetailActivity extends BaseActivity implements View.On
             }
             // The adapter shares mFeeList, so it only needs a refresh to show the changed flags.
             mPropertyAdapter.notifyDataSetChanged();
-            mTvFee.setText("￥" + mDataFormat.format(fee));
+            changeFee(fee);
         }
     };
 

@@ -76,7 +76,7 @@ public class PropertyPayActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.act_property_order);
     	mIWXAPI = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
     	mIWXAPI.registerApp("YOUR_WECHAT_APP_ID");
-        setTitle("支付订单");
+        setTitleStr("支付订单");
         findViewById(R.id.tvTitle_left).setOnClickListener(this);
         // The bound fields are used here, so views must already be bound at this point (presumably
         // in BaseActivity).
