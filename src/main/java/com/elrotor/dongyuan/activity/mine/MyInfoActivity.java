@@ -71,7 +71,8 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		mTvBirthday = (TextView) findViewById(R.id.tvActUserInfo_birthday);
 		mTvPhone = (TextView) findViewById(R.id.tvActUserInfo_phone);
 		mTvName.setText(userName);
-		mTvSex.setText(userSex);
+		// 登录保存的是 "1"/"0"（LoginInfo），显示为男/女
+		mTvSex.setText("1".equals(userSex) ? "男" : "0".equals(userSex) ? "女" : userSex);
 		mTvPhone.setText(userPhone);
 		mTvBirthday.setText(userBirthday);
 		// An empty header URL falls back to the bundled default head image, rounded the same way

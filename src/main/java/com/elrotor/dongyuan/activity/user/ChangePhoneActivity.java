@@ -73,6 +73,8 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                         try {
                             JSONObject obj = new JSONObject(response);
                             if ("0".equals(obj.optString("respCode"))) {
+                                // 下次启动用新号码自动登录
+                                mPreferences.putStringValue("loginname", phone);
                                 setResult(RESULT_OK, new Intent().putExtra("phone", phone));
                                 finish();
                             } else {

@@ -33,7 +33,7 @@ public class SetCodeActivity extends BaseActivity implements View.OnClickListene
         setLeftBtnClick();
         mOperationType = getIntent().getIntExtra("operationType", 0);
         mPhone = getIntent().getStringExtra("phone");
-        ((TextView) findViewById(R.id.tvActCode_phone)).setText("验证码已发送至 " + mPhone);
+        ((TextView) findViewById(R.id.tvActCode_phone)).setText(mPhone);
         mEdtCode = (EditText) findViewById(R.id.edtActCode_code);
         findViewById(R.id.btnActCode_submit).setOnClickListener(this);
         findViewById(R.id.tvActCode_code).setOnClickListener(this);
