@@ -448,10 +448,10 @@ final class Backend {
 		if (user == null) {
 			return fail("用户不存在");
 		}
-		if (!s(user, "loginPwd").equalsIgnoreCase(p(r, "oldPwd", "oldLoginPwd"))) {
+		if (!s(user, "loginPwd").equalsIgnoreCase(p(r, "oldPwd"))) {
 			return fail("原密码错误");
 		}
-		String newPwd = p(r, "newPwd", "newLoginPwd", "loginPwd");
+		String newPwd = p(r, "loginPwd");
 		if (newPwd.isEmpty()) {
 			return fail("请输入新密码");
 		}
