@@ -68,8 +68,8 @@ public class EventPublishActivity extends BaseActivity implements OnClickListene
      */
     private String currentTimeMillis;// 时间戳
     /**
-     * Counts upload callbacks that reached the end without an exception; compared to
-     * mImageList.size() to decide when the report itself is sent.
+     * Counts the pictures of the current attempt that uploaded; compared to mImageList.size() to
+     * decide when the report itself is sent.
      */
     private int mUploadSize = 0;
     private List<String> mImageList;
@@ -150,9 +150,8 @@ public class EventPublishActivity extends BaseActivity implements OnClickListene
             @Override
             public void onClick(View v) {
                 InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-                // getCurrentFocus() is used as is, so this line expects some view to hold focus
-                // when the button is tapped.
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+                // The content field's window is the screen's; no view may hold focus yet.
+                imm.hideSoftInputFromWindow(mEdtContent.getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
                 currentTimeMillis = new StringBuilder(System.currentTimeMillis() + "").toString();
                 mPhotoWindow = new PhotoWindow(mContext, currentTimeMillis);
@@ -314,12 +313,14 @@ public class EventPublishActivity extends BaseActivity implements OnClickListene
     }
 
     /**
-     * Starts one upload per picture at once. Each callback that ends without an exception adds its
-     * returned url to mImageNames and counts toward mUploadSize. When the count equals the list
-     * size, the report is sent.
+     * Starts one upload per picture at once. Each upload answered with respCode "0" adds its
+     * returned url to mImageNames and counts toward mUploadSize; any other answer shows the
+     * failure. When the count equals the list size, the report is sent. A retry starts afresh.
      */
     private void uploadBitmap() {
         showProgressDialog("图片上传中...");
+        mUploadSize = 0;
+        mImageNames = "";
         for (String path : mImageList) {
             Map<String, String> fileMap = new HashMap<String, String>();
             Map<String, String> map = new HashMap<String, String>();
@@ -339,6 +340,8 @@ public class EventPublishActivity extends BaseActivity implements OnClickListene
                             JSONObject data = new JSONObject(obj.optString("data"));
                             String picName = data.getString("url");
                             mImageNames += picName + ",";
+                        } else {
+                            throw new IllegalStateException(obj.optString("respMsg"));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
