@@ -238,8 +238,8 @@ public class ProgressBookActivity extends BaseActivity implements XListView.IXLi
 
 	@Override
 	public void onLoadMore() {
-		// mPageIndex is never incremented here, so loading more requests the same page again and
-		// appends it.
+		// 下一页
+		mPageIndex++;
 		loadData();
 	}
 	
