@@ -39,7 +39,7 @@ public class ProgressTest {
 	@Test
 	public void theCurrentHouseShowsItsContractMortgageAndCertificateProgress() throws Exception {
 		Activity home = progressHome();
-		assertTrue(AppDriver.text(home).contains("东苑一期11单元0101"));
+		assertTrue(AppDriver.text(home).contains("东苑一期1栋1单元0101"));
 		int[] rows = {R.id.rlActProgressHome_contract, R.id.rlActProgressHome_mortgage, R.id.rlActProgressHome_author};
 		String[] titles = {"合同进度查询", "按揭进度查询", "产权进度查询"};
 		// the seed's R1001: contract 3, mortgage 2, certificate 1 steps done
@@ -49,7 +49,7 @@ public class ProgressTest {
 			Activity progress = AppDriver.next(home);
 			String shown = AppDriver.text(progress);
 			assertTrue(shown, shown.contains(titles[i]));
-			assertTrue(shown, shown.contains("东苑一期11单元0101"));
+			assertTrue(shown, shown.contains("东苑一期1栋1单元0101"));
 			assertEquals(shown, done[i], shown.split("\\| 完成 \\|", -1).length - 1);
 		}
 	}
