@@ -1553,11 +1553,26 @@ final class Backend {
 		return ok(data);
 	}
 
+	/**
+	 * A door device by its code, or by what the door SDK reports for it after an open: its serial
+	 * code (BLE) or its MAC, the serial's last 12 digits (Wi-Fi).
+	 */
+	private JsonObject doorDevice(String code) {
+		for (JsonObject device : rows("doorDevices")) {
+			String sn = s(device, "SN");
+			if (!code.isEmpty() && (code.equals(s(device, "deviceCode")) || code.equals(sn)
+					|| code.replace(":", "").equalsIgnoreCase(sn.substring(1)))) {
+				return device;
+			}
+		}
+		return null;
+	}
+
 	/** Both forms the app uploads: the shake screen's (userId, deviceCode, state) and the cache's. */
 	private JsonObject addDoorRecord(StandInServer.Request r) {
 		JsonObject record;
 		if (!p(r, "userId").isEmpty()) {
-			JsonObject device = first("doorDevices", "deviceCode", key(r, "deviceCode"));
+			JsonObject device = doorDevice(p(r, "deviceCode"));
 			JsonObject comm = first("communities", "commId", s(device, "commId"));
 			record = obj("userId", p(r, "userId"), "roomId", p(r, "roomId"), "deviceCode", p(r, "deviceCode"),
 					"deviceName", s(device, "deviceName"), "commName", s(comm, "commName"), "type",

@@ -38,7 +38,7 @@ public class HouseUtil {
 		PreferencesUtil prefs = new PreferencesUtil(context);
 		prefs.putStringValue(CommonData.SHARE_ROOM_ID, houseInfo.roomId);
 		prefs.putStringValue(CommonData.SHARE_HOUSE_COMMUNITY_NAME, houseInfo.project);
-		prefs.putStringValue(CommonData.SHARE_HOUSE_BUILDING, houseInfo.build);
+		prefs.putStringValue(CommonData.SHARE_HOUSE_BUILDING, houseInfo.build.replaceAll("栋", ""));
 		prefs.putStringValue(CommonData.SHARE_HOUSE_UNITY, houseInfo.unity);
 		prefs.putStringValue(CommonData.SHARE_HOUSE_ROOM, houseInfo.room);
 		prefs.putStringValue(CommonData.SHARE_HOUSE_OWNER_ID, houseInfo.ownerId);
