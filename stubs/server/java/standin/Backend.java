@@ -927,10 +927,10 @@ final class Backend {
 		if (p(r, "content").trim().isEmpty()) {
 			return fail("请输入内容");
 		}
-		JsonObject activity = first("activities", "id", p(r, "articleId"));
+		// a member's post has no lTypeId: My Releases opens it as a post, not as an activity
 		rows("posts").add(obj("id", String.valueOf(next()), "articleId", p(r, "articleId"), "memberId", member,
-				"title", p(r, "title"), "content", p(r, "content"), "img", p(r, "imgUrl"), "lTypeId",
-				s(activity, "lTypeId"), "createtime", now()));
+				"title", p(r, "title"), "content", p(r, "content"), "img", p(r, "imgUrl"), "lTypeId", "",
+				"createtime", now()));
 		return ok(new JsonPrimitive(1), "发表成功");
 	}
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.elrotor.dongyuan.common.CommonData;
@@ -162,5 +163,21 @@ public final class AppDriver {
 		if (!dialog.isEmpty()) {
 			System.out.println("[dialog] " + dialog);
 		}
+	}
+
+	/** Clicks the row of a list (or grid) that shows the text, as a tap on it does. */
+	public static void clickRow(View listView, String text) throws InterruptedException {
+		AdapterView<?> list = (AdapterView<?>) listView;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			StringBuilder sb = new StringBuilder();
+			collect(row, sb);
+			if (sb.indexOf(text) >= 0) {
+				list.performItemClick(row, i, list.getAdapter().getItemId(i));
+				settle();
+				return;
+			}
+		}
+		throw new AssertionError("no row shows " + text);
 	}
 }

@@ -164,9 +164,7 @@ public class ShopSearchActivity extends BaseActivity implements View.OnClickList
 			goodsInfo.phone = json.optString("merchantTel");
 			goodsInfo.remark = json.optString("merchantDet");
 			goodsInfo.businessScope = json.optString("merchantTag");
-			// Merchant images here use CommonData.getUrl(false) as the prefix, unlike the home
-			// screen which uses getPicUrl().
-			goodsInfo.imageUrl = CommonData.getUrl(false) + json.optString("merchantPic");
+			goodsInfo.imageUrl = CommonData.getPicUrl() + json.optString("merchantPic");
 			mGoodsList.add(goodsInfo);
 		}
 		mGoodsAdapter.notifyDataSetChanged();
