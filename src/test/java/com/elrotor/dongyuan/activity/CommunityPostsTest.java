@@ -56,6 +56,15 @@ public class CommunityPostsTest {
 		});
 	}
 
+	private static boolean toasts(final String text) throws Exception {
+		return AppDriver.waitUntil(new AppDriver.Check() {
+			@Override
+			public boolean holds() {
+				return text.equals(AppDriver.toast());
+			}
+		});
+	}
+
 	@Test
 	public void activitiesAndHotPostsAreListed() throws Exception {
 		Activity activities = open(ActivityListUI.class);
@@ -94,12 +103,7 @@ public class CommunityPostsTest {
 		out.close();
 		shadowOf(send).receiveResult(camera, Activity.RESULT_OK, new Intent());
 		AppDriver.click(send, R.id.submit);
-		assertTrue(AppDriver.waitUntil(new AppDriver.Check() {
-			@Override
-			public boolean holds() {
-				return "发布成功".equals(AppDriver.toast());
-			}
-		}));
+		assertTrue(toasts("发布成功"));
 		assertTrue(send.isFinishing());
 
 		Activity posts = open(DynamicListUI.class);
@@ -130,11 +134,11 @@ public class CommunityPostsTest {
 		TextView likes = (TextView) post.findViewById(R.id.dynamic_praise_number);
 		assertEquals("1", likes.getText().toString());
 		AppDriver.click(post, R.id.praise_layout);
-		assertEquals("点赞成功", AppDriver.toast());
+		assertTrue(toasts("点赞成功"));
 		assertEquals("2", likes.getText().toString());
 		// a second like is refused by the server
 		AppDriver.click(post, R.id.praise_layout);
-		assertEquals("您已经赞过了", AppDriver.toast());
+		assertTrue(toasts("您已经赞过了"));
 
 		((EditText) post.findViewById(R.id.send_message)).setText("做得真好看");
 		AppDriver.click(post, R.id.tv_send);
