@@ -262,7 +262,7 @@ public class SplashActivity extends BaseActivity {
 			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 				updateDir = new File(Environment.getExternalStorageDirectory().getPath() + "/innervationjob/apk/");
 			} else {
-				updateDir = new File("/data/data/com.feinno.innervation/apk");
+				updateDir = new File(getFilesDir(), "apk");
 			}
 			if (!updateDir.exists()) {
 				updateDir.mkdirs();

@@ -269,19 +269,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
             View view = View.inflate(getContext(), R.layout.item_indicator, null);
             ImageView ivIndicator = (ImageView) view.findViewById(R.id.ivItemIndicator_image);
             if(i == index){
-                // The advert dots use the opposite drawables from the news dots: the current page
-                // gets indicator_off.
-                ivIndicator.setImageResource(R.drawable.indicator_off);
-            }else{
                 ivIndicator.setImageResource(R.drawable.indicator_on);
+            }else{
+                ivIndicator.setImageResource(R.drawable.indicator_off);
             }
             mLlAdverIndicator.addView(view);	
 		}
 	}
 	
 	/**
-	 * Same as addAdverIndicatorView, but the current page gets indicator_on. Any exception, such
-	 * as from a detached context, is swallowed.
+	 * Same as addAdverIndicatorView. Any exception, such as from a detached context, is swallowed.
 	 */
 	private void addNewsIndicatorView(int index){
 		mLlNewsIndicator.removeAllViews();

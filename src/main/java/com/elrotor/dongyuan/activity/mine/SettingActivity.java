@@ -166,11 +166,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			// 下载文件
 			File updateDir = null;
 			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-				// External storage is used when it is mounted; otherwise the APK goes under an
-				// internal data path.
+				// External storage is used when it is mounted; otherwise the APK goes under this
+				// app's own data folder.
 				updateDir = new File(Environment.getExternalStorageDirectory().getPath() + "/innervationjob/apk/");
 			} else {
-				updateDir = new File("/data/data/com.feinno.innervation/apk");
+				updateDir = new File(getFilesDir(), "apk");
 			}
 			if (!updateDir.exists()) {
 				updateDir.mkdirs();

@@ -97,14 +97,12 @@ public class NewsListFragment extends Fragment implements AdapterView.OnItemClic
 	}
 
 	private void initView(View mView) {
-		// The adapter may already exist if onUpdateView ran before this view was created; in that
-		// case it is not reattached to the new list view, only notified.
+		// The adapter may already exist if onUpdateView ran before this view was created; it is
+		// attached to the new list view either way.
 		if (madapter == null) {
 			madapter = new NewsServiceLvAdapter(mContext, mlist);
-			mlistView.setAdapter(madapter);
-		} else {
-			madapter.notifyDataSetChanged();
 		}
+		mlistView.setAdapter(madapter);
 		mlistView.setOnItemClickListener(this);
 		// Load-more stays off until a page arrives with at least mPageSize items.
 		mlistView.setPullLoadEnable(false);
