@@ -2,7 +2,6 @@ package com.elrotor.dongyuan.activity.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,7 +118,14 @@ public class MineTest {
 	public void theCentreShowsTheAccountAndEachRowOpensItsScreen() throws Exception {
 		Activity main = me("13800000001", "123456");
 		assertTrue(shows(main, "账号： 13800000001"));
-		assertNotNull(((ImageView) main.findViewById(R.id.ivFmCenter_head)).getDrawable());
+		// the avatar is the user's picture from the stand-in's picture host (64 px there)
+		final ImageView head = (ImageView) main.findViewById(R.id.ivFmCenter_head);
+		assertTrue(AppDriver.waitUntil(new AppDriver.Check() {
+			@Override
+			public boolean holds() {
+				return head.getDrawable() != null && head.getDrawable().getIntrinsicWidth() == 64;
+			}
+		}));
 		int[] rows = {R.id.tvFmCenter_info, R.id.tvFmCenter_yb, R.id.tvFmCenter_sale, R.id.rlFmCenter_community,
 				R.id.rlFmCenter_mymsg, R.id.rlFmCenter_setting};
 		Class<?>[] screens = {MyInfoActivity.class, YuanBaoActivity.class, SaleHomeActivity.class, HouseActivity.class,
