@@ -3,6 +3,7 @@ package com.elrotor.dongyuan.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.KeyEvent;
@@ -18,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 import standin.StandInServer;
 
@@ -48,7 +52,7 @@ public class MainTabsTest {
 	@Test
 	public void aForcedUpdateHasNoLaterButton() throws Exception {
 		StandInServer.release(3, 2, "必须升级到新版");
-		AppDriver.launch();
+		final Activity splash = AppDriver.launch();
 		assertTrue(AppDriver.waitUntil(new AppDriver.Check() {
 			@Override
 			public boolean holds() {
@@ -57,6 +61,18 @@ public class MainTabsTest {
 		}));
 		assertTrue(AppDriver.dialogText().contains("立即更新"));
 		assertFalse(AppDriver.dialogText().contains("下次再说"));
+
+		// 'update' downloads the package into the app's own folder and hands it to the installer
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogHint_confirm).performClick();
+		assertTrue(AppDriver.waitUntil(new AppDriver.Check() {
+			@Override
+			public boolean holds() {
+				return shadowOf(splash).peekNextStartedActivity() != null;
+			}
+		}));
+		File apk = new File(splash.getFilesDir(), "apk/job.apk");
+		assertEquals(apk.getPath(), shadowOf(splash).getNextStartedActivity().getData().getPath());
+		assertTrue(apk.length() > 0);
 	}
 
 	@Test
