@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.elrotor.dongyuan.common.CommonData;
+import com.elrotor.dongyuan.util.PreferencesUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,6 +45,13 @@ public final class AppDriver {
 		CommonData.sUserId = "";
 		CommonData.sMemberType = 0;
 		CommonData.sEntranceCmd = 0;
+	}
+
+	/** Saves a phone and password as an earlier login does, so that Splash logs in silently. */
+	public static void saveLogin(String phone, String password) {
+		PreferencesUtil prefs = new PreferencesUtil(RuntimeEnvironment.getApplication());
+		prefs.putStringValue("loginname", phone);
+		prefs.putStringValue("loginpwd", password);
 	}
 
 	/** Starts the app through its launch intent and returns the launcher activity. */

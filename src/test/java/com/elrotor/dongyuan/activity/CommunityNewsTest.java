@@ -15,7 +15,6 @@ import com.elrotor.dongyuan.activity.service.NewsServiceListActivity;
 import com.elrotor.dongyuan.activity.service.NewsSignActivity;
 import com.elrotor.dongyuan.activity.wxapi.WeixinSendActivity;
 import com.elrotor.dongyuan.share.SendSinaWeiboActivity;
-import com.elrotor.dongyuan.util.PreferencesUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,9 +33,7 @@ public class CommunityNewsTest {
 
 	private static Activity newsTab(boolean login) throws Exception {
 		if (login) {
-			PreferencesUtil prefs = new PreferencesUtil(RuntimeEnvironment.getApplication());
-			prefs.putStringValue("loginname", "13800000001");
-			prefs.putStringValue("loginpwd", "123456");
+			AppDriver.saveLogin("13800000001", "123456");
 		}
 		final Activity main = AppDriver.next(AppDriver.launch());
 		AppDriver.click(main, R.id.rbActMain_community);

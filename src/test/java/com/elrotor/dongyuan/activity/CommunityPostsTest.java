@@ -16,7 +16,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.elrotor.dongyuan.AppDriver;
-import com.elrotor.dongyuan.util.PreferencesUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,9 +36,7 @@ public class CommunityPostsTest {
 	@Before
 	public void setUp() throws Exception {
 		AppDriver.freshServers();
-		PreferencesUtil prefs = new PreferencesUtil(RuntimeEnvironment.getApplication());
-		prefs.putStringValue("loginname", "13800000001");
-		prefs.putStringValue("loginpwd", "123456");
+		AppDriver.saveLogin("13800000001", "123456");
 		AppDriver.next(AppDriver.launch());
 	}
 

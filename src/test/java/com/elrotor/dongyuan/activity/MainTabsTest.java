@@ -12,13 +12,11 @@ import android.widget.EditText;
 import com.elrotor.dongyuan.AppDriver;
 import com.elrotor.dongyuan.activity.user.LoginActivity;
 import com.elrotor.dongyuan.common.CommonData;
-import com.elrotor.dongyuan.util.PreferencesUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -32,12 +30,6 @@ public class MainTabsTest {
 	@Before
 	public void setUp() throws Exception {
 		AppDriver.freshServers();
-	}
-
-	private static void saveLogin(String phone, String pwd) {
-		PreferencesUtil prefs = new PreferencesUtil(RuntimeEnvironment.getApplication());
-		prefs.putStringValue("loginname", phone);
-		prefs.putStringValue("loginpwd", pwd);
 	}
 
 	private static boolean shows(final Activity activity, final String text) throws Exception {
@@ -77,7 +69,7 @@ public class MainTabsTest {
 
 	@Test
 	public void aWrongSavedPasswordShowsTheServersMessageAndGoesOn() throws Exception {
-		saveLogin("13800000001", "000000");
+		AppDriver.saveLogin("13800000001", "000000");
 		Activity main = AppDriver.next(AppDriver.launch());
 		assertEquals("密码错误", AppDriver.toast());
 		assertTrue(main instanceof MainActivity);

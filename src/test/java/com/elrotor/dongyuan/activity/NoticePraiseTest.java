@@ -17,7 +17,6 @@ import com.elrotor.dongyuan.activity.notice.NoticeDetailActivity;
 import com.elrotor.dongyuan.activity.notice.NoticeHomeActivity;
 import com.elrotor.dongyuan.activity.praise.PraiseHomeActivity;
 import com.elrotor.dongyuan.activity.praise.PraisePublishActivity;
-import com.elrotor.dongyuan.util.PreferencesUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,9 +33,7 @@ public class NoticePraiseTest {
 	@Before
 	public void setUp() throws Exception {
 		AppDriver.freshServers();
-		PreferencesUtil prefs = new PreferencesUtil(RuntimeEnvironment.getApplication());
-		prefs.putStringValue("loginname", "13800000001");
-		prefs.putStringValue("loginpwd", "123456");
+		AppDriver.saveLogin("13800000001", "123456");
 	}
 
 	private static boolean shows(final Activity activity, final String text) throws Exception {

@@ -22,7 +22,6 @@ import com.elrotor.dongyuan.activity.shop.ShopDetailActivity;
 import com.elrotor.dongyuan.activity.shop.ShopHomeActivity;
 import com.elrotor.dongyuan.activity.shop.ShopSearchActivity;
 import com.elrotor.dongyuan.activity.shop.ShopSelectActivity;
-import com.elrotor.dongyuan.util.PreferencesUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,12 +36,6 @@ public class SaleShopTest {
 	@Before
 	public void setUp() throws Exception {
 		AppDriver.freshServers();
-	}
-
-	private static void login() {
-		PreferencesUtil prefs = new PreferencesUtil(RuntimeEnvironment.getApplication());
-		prefs.putStringValue("loginname", "13800000001");
-		prefs.putStringValue("loginpwd", "123456");
 	}
 
 	private static boolean shows(final Activity activity, final String text) throws Exception {
@@ -115,7 +108,7 @@ public class SaleShopTest {
 
 	/** Opens "我要出租" and fills the house with the two pickers, all but the price. */
 	private static Activity rentOutForm() throws Exception {
-		login();
+		AppDriver.saveLogin("13800000001", "123456");
 		Activity home = saleHome();
 		AppDriver.click(home, R.id.tvActSaleHome_hire);
 		Activity find = AppDriver.next(home);
@@ -168,7 +161,7 @@ public class SaleShopTest {
 
 	@Test
 	public void merchantsByTypeAndCommunityWithTheDetail() throws Exception {
-		login();
+		AppDriver.saveLogin("13800000001", "123456");
 		Activity main = AppDriver.next(AppDriver.launch());
 		AppDriver.click(main, R.id.tvDecoration);
 		Activity home = AppDriver.next(main);

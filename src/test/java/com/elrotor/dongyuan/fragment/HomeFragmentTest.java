@@ -49,9 +49,7 @@ public class HomeFragmentTest {
 
 	/** Launches with the owner's saved login and waits for the Home tab to load. */
 	public static Activity homeOfOwner() throws Exception {
-		PreferencesUtil prefs = new PreferencesUtil(RuntimeEnvironment.getApplication());
-		prefs.putStringValue("loginname", "13800000001");
-		prefs.putStringValue("loginpwd", "123456");
+		AppDriver.saveLogin("13800000001", "123456");
 		final Activity main = AppDriver.next(AppDriver.launch());
 		assertTrue(AppDriver.waitUntil(new AppDriver.Check() {
 			@Override

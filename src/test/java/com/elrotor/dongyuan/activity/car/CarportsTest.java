@@ -45,9 +45,7 @@ public class CarportsTest {
 	@Before
 	public void setUp() throws Exception {
 		AppDriver.freshServers();
-		PreferencesUtil prefs = new PreferencesUtil(RuntimeEnvironment.getApplication());
-		prefs.putStringValue("loginname", "13800000001");
-		prefs.putStringValue("loginpwd", "123456");
+		AppDriver.saveLogin("13800000001", "123456");
 		AppDriver.next(AppDriver.launch());
 		carports = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), CarOnlineActivity.class));
 	}

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.elrotor.dongyuan.AppDriver;
 import com.elrotor.dongyuan.activity.R;
 import com.elrotor.dongyuan.activity.progress.ProgressHomeActivity;
-import com.elrotor.dongyuan.util.PreferencesUtil;
 import com.elrotor.dongyuan.wheelview.WheelView;
 
 import org.json.JSONObject;
@@ -258,9 +257,7 @@ public class DecorationTest {
 	}
 
 	private static Activity manage() throws Exception {
-		PreferencesUtil prefs = new PreferencesUtil(RuntimeEnvironment.getApplication());
-		prefs.putStringValue("loginname", "13800000001");
-		prefs.putStringValue("loginpwd", "123456");
+		AppDriver.saveLogin("13800000001", "123456");
 		final Activity main = AppDriver.next(AppDriver.launch());
 		assertTrue(AppDriver.waitUntil(new AppDriver.Check() {
 			@Override

@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.elrotor.dongyuan.AppDriver;
 import com.elrotor.dongyuan.activity.R;
-import com.elrotor.dongyuan.util.PreferencesUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -223,9 +222,7 @@ public class EventTest {
 	}
 
 	private static Activity home() throws Exception {
-		PreferencesUtil prefs = new PreferencesUtil(RuntimeEnvironment.getApplication());
-		prefs.putStringValue("loginname", "13800000001");
-		prefs.putStringValue("loginpwd", "123456");
+		AppDriver.saveLogin("13800000001", "123456");
 		final Activity main = AppDriver.next(AppDriver.launch());
 		assertTrue(AppDriver.waitUntil(new AppDriver.Check() {
 			@Override

@@ -17,7 +17,6 @@ import com.elrotor.dongyuan.AppDriver;
 import com.elrotor.dongyuan.activity.HouseActivity;
 import com.elrotor.dongyuan.activity.R;
 import com.elrotor.dongyuan.common.CommonData;
-import com.elrotor.dongyuan.util.PreferencesUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -158,9 +157,7 @@ public class HouseTest {
 
 	/** Logs in with the saved phone and password that Splash renews, and returns the main screen. */
 	private static Activity loggedIn(String phone, String pwd) throws Exception {
-		PreferencesUtil prefs = new PreferencesUtil(RuntimeEnvironment.getApplication());
-		prefs.putStringValue("loginname", phone);
-		prefs.putStringValue("loginpwd", pwd);
+		AppDriver.saveLogin(phone, pwd);
 		return AppDriver.next(AppDriver.launch());
 	}
 

@@ -63,9 +63,7 @@ public class MineTest {
 
 	/** Launches with a saved login and opens the Me tab. */
 	private static Activity me(String phone, String pwd) throws Exception {
-		PreferencesUtil prefs = new PreferencesUtil(RuntimeEnvironment.getApplication());
-		prefs.putStringValue("loginname", phone);
-		prefs.putStringValue("loginpwd", pwd);
+		AppDriver.saveLogin(phone, pwd);
 		Activity main = AppDriver.next(AppDriver.launch());
 		AppDriver.click(main, R.id.rbActMain_center);
 		return main;

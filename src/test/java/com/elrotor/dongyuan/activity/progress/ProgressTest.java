@@ -14,14 +14,12 @@ import com.elrotor.dongyuan.AppDriver;
 import com.elrotor.dongyuan.activity.BannerActivity;
 import com.elrotor.dongyuan.activity.R;
 import com.elrotor.dongyuan.model.NewsInfo;
-import com.elrotor.dongyuan.util.PreferencesUtil;
 import com.elrotor.dongyuan.view.XListView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -113,9 +111,7 @@ public class ProgressTest {
 	}
 
 	private static Activity progressHome() throws Exception {
-		PreferencesUtil prefs = new PreferencesUtil(RuntimeEnvironment.getApplication());
-		prefs.putStringValue("loginname", "13800000001");
-		prefs.putStringValue("loginpwd", "123456");
+		AppDriver.saveLogin("13800000001", "123456");
 		final Activity main = AppDriver.next(AppDriver.launch());
 		assertTrue(AppDriver.waitUntil(new AppDriver.Check() {
 			@Override

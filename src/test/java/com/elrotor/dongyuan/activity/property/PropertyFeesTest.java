@@ -35,9 +35,7 @@ public class PropertyFeesTest {
 	@Before
 	public void setUp() throws Exception {
 		AppDriver.freshServers();
-		PreferencesUtil prefs = new PreferencesUtil(RuntimeEnvironment.getApplication());
-		prefs.putStringValue("loginname", "13800000001");
-		prefs.putStringValue("loginpwd", "123456");
+		AppDriver.saveLogin("13800000001", "123456");
 		main = AppDriver.next(AppDriver.launch());
 	}
 
