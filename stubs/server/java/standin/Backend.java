@@ -1248,7 +1248,7 @@ final class Backend {
 			total += owe;
 		}
 		int yb = number(p(r, "ybNum"), 0);
-		if (yb < 0 || yb > ybBalance(userId) || yb / 100.0 > total) {
+		if (yb < 0 || yb > ybBalance(roomOwner(roomId)) || yb / 100.0 > total) {
 			return fail("原宝余额不足");
 		}
 		String orderId = "DY" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date()) + next();

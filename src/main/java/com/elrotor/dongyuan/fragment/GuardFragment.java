@@ -78,6 +78,7 @@ public class GuardFragment extends BaseFragment implements View.OnClickListener 
         tvFmGuard_times.setText(mUseTimes+"次");
 
 		mTvTarget.setOnClickListener(this);
+		mTvTime.setOnClickListener(this);
 		tvFmGuard_times.setOnClickListener(this);
 		view.findViewById(R.id.tvFmGuard_submit).setOnClickListener(this);
 		return view;

@@ -38,6 +38,9 @@ public class CommunityNewsTest {
 		final Activity main = AppDriver.next(AppDriver.launch());
 		AppDriver.click(main, R.id.rbActMain_community);
 		assertTrue(shows(main, "免费理发义剪活动"));
+		// each row's summary is the news text, with no markup
+		assertTrue(shows(main, "每月第一个周六上午在物业中心门口义剪。"));
+		assertFalse(AppDriver.text(main).contains("<p>"));
 		return main;
 	}
 
@@ -93,6 +96,8 @@ public class CommunityNewsTest {
 		popup.getContentView().findViewById(R.id.share_weixin_rl).performClick();
 		Activity wechat = AppDriver.next(detail);
 		assertTrue(wechat instanceof WeixinSendActivity);
+		assertEquals("免费理发义剪活动", wechat.getIntent().getStringExtra("title"));
+		assertEquals("每月第一个周六上午在物业中心门口义剪。", wechat.getIntent().getStringExtra("description"));
 		// the SDK hands the request to the WeChat app, which is not installed here
 		assertTrue(AppDriver.waitUntil(new AppDriver.Check() {
 			@Override

@@ -383,6 +383,9 @@ public class RoomInfoActivity extends BaseActivity {
                 boolean isRight = CommonUtil.handleResponse(mContext, isSuccess, responseObj);
                 if(isRight){
                     AddRoomDataClass dc = (AddRoomDataClass)responseObj;
+                    // Keep the renId so that the next save updates this record.
+                    if(dc.data != null && !TextUtils.isEmpty(dc.data.renId))
+                        mRenId = dc.data.renId;
                     // Type 0 stays on the screen. Type 1 returns to the list. Both stop the
                     // unsaved prompt.
                     if(type <= 1){
@@ -391,8 +394,7 @@ public class RoomInfoActivity extends BaseActivity {
                         if(type == 1)
                             DecorationManageActivity.gotoDecorationManageList(mContext);
                     } else {
-                        // Only the next path reads dc.data, using the status and renId the server
-                        // returns to open the following step.
+                        // The next path opens the following step by the status and renId the server returns.
                         if("GO2NEXT".equals(mTvRoomInfoNext.getTag())){
                             DecorationManageActivity.gotoDecorationActivity(mContext, dc.data.status, dc.data.renId);
                         } else {

@@ -330,6 +330,8 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                                     web.loadUrl(obj.optString("context"));
                                 }
                                 defaultRl.setVisibility(View.GONE);
+                                shareContent=obj.optString("title");
+                                sharedescription=obj.optString("context");
                                 shareImageUrl=obj.optString("communityPicture");
                                 shareUrl=obj.optString("shareUrl");
                             } else {
