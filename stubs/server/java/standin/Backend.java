@@ -150,10 +150,8 @@ final class Backend {
 			return ok(array(where("rooms", "commId", p(r, "commId"), "buildNum", p(r, "buildNum"), "unitNum",
 					p(r, "unitNum"))));
 		case "/app/login/gethouseinfo":
-		case "/app/member/getMemberRoom4IDCardAndName":
 			return ownerRooms(r);
 		case "/app/user/roomBind":
-		case "/app/member/housebind":
 			return roomBind(r);
 		case "/app/user/getUserRoom4UserId":
 			return userRooms(r);
@@ -161,10 +159,6 @@ final class Backend {
 			return roomMembers(r);
 		case "/app/user/delUserRoomById":
 			return rows("bindings").remove(first("bindings", "id", p(r, "id"))) ? ok(null, "删除成功") : fail("成员不存在");
-		case "/app/member/setdefaulthouse":
-			return setDefault(r);
-		case "/app/common/reporterror":
-			return reportError(r);
 		case "/publish/afList":
 			return publishList(r, "notice");
 		case "/publish/bannerList":
@@ -443,9 +437,6 @@ final class Backend {
 	private JsonObject updatePwd(StandInServer.Request r) {
 		JsonObject user = first("users", "userId", key(r, "userId"));
 		if (user == null) {
-			user = first("users", "phoneNum", key(r, "phoneNum", "tel"));
-		}
-		if (user == null) {
 			return fail("用户不存在");
 		}
 		if (!s(user, "loginPwd").equalsIgnoreCase(p(r, "oldPwd"))) {
@@ -706,26 +697,6 @@ final class Backend {
 			data.add(member);
 		}
 		return ok(data);
-	}
-
-	private JsonObject setDefault(StandInServer.Request r) {
-		String userId = key(r, "userId");
-		if (first("bindings", "userId", userId, "roomId", p(r, "roomId")) == null) {
-			return fail("您未绑定该房屋");
-		}
-		for (JsonObject b : where("bindings", "userId", userId)) {
-			b.addProperty("isDefault", s(b, "roomId").equals(p(r, "roomId")));
-		}
-		return ok(null, "设置成功");
-	}
-
-	private JsonObject reportError(StandInServer.Request r) {
-		if (p(r, "remark", "content").isEmpty()) {
-			return fail("请输入备注内容");
-		}
-		rows("reports").add(obj("userId", p(r, "userId"), "roomId", p(r, "roomId"), "name", p(r, "name"), "tel",
-				p(r, "tel"), "remark", p(r, "remark", "content"), "createTime", now()));
-		return ok(null, "提交成功");
 	}
 
 	// ------------------------------------------------------------------ notices, news, community

@@ -11,8 +11,4 @@ public class CallInfoList extends InfoList {
 		return list;
 	}
 
-	public void setList(List<CallInfo> list) {
-		this.list = list;
-	}
-
 }

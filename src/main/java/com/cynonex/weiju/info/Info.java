@@ -17,11 +17,5 @@ public class Info implements Serializable {
 	public String getError_message() {
 		return error_message;
 	}
-	public void setError_code(int error_code) {
-		this.error_code = error_code;
-	}
-	public void setError_message(String error_message) {
-		this.error_message = error_message;
-	}
 
 }
