@@ -98,6 +98,7 @@ public class CommunityNewsTest {
 		assertTrue(wechat instanceof WeixinSendActivity);
 		assertEquals("免费理发义剪活动", wechat.getIntent().getStringExtra("title"));
 		assertEquals("每月第一个周六上午在物业中心门口义剪。", wechat.getIntent().getStringExtra("description"));
+		assertTrue(wechat.getIntent().getStringExtra("url").contains("/share/news/N1002"));
 		// the SDK hands the request to the WeChat app, which is not installed here
 		assertTrue(AppDriver.waitUntil(new AppDriver.Check() {
 			@Override
@@ -105,6 +106,7 @@ public class CommunityNewsTest {
 				return "请先安装微信".equals(AppDriver.toast());
 			}
 		}));
+		assertTrue(wechat.isFinishing());
 
 		AppDriver.click(detail, R.id.news_detail_share_tv);
 		popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
