@@ -105,6 +105,16 @@ public final class AppDriver {
 		return check.holds();
 	}
 
+	/** Runs the app until the screen shows the text; true if it does. */
+	public static boolean shows(final Activity activity, final String text) throws Exception {
+		return waitUntil(new Check() {
+			@Override
+			public boolean holds() {
+				return text(activity).contains(text);
+			}
+		});
+	}
+
 	/** Lets background requests answer and runs 100 ms of the main looper. */
 	public static void step() throws InterruptedException {
 		Thread.sleep(10);

@@ -37,31 +37,22 @@ public class CommunityNewsTest {
 		}
 		final Activity main = AppDriver.next(AppDriver.launch());
 		AppDriver.click(main, R.id.rbActMain_community);
-		assertTrue(shows(main, "免费理发义剪活动"));
+		assertTrue(AppDriver.shows(main, "免费理发义剪活动"));
 		// each row's summary is the news text, with no markup
-		assertTrue(shows(main, "每月第一个周六上午在物业中心门口义剪。"));
+		assertTrue(AppDriver.shows(main, "每月第一个周六上午在物业中心门口义剪。"));
 		assertFalse(AppDriver.text(main).contains("<p>"));
 		return main;
-	}
-
-	private static boolean shows(final Activity activity, final String text) throws Exception {
-		return AppDriver.waitUntil(new AppDriver.Check() {
-			@Override
-			public boolean holds() {
-				return AppDriver.text(activity).contains(text);
-			}
-		});
 	}
 
 	@Test
 	public void categoriesListTheirNews() throws Exception {
 		Activity main = newsTab(false);
 		AppDriver.click(main, R.id.news_category_btn);
-		assertTrue(shows(main, "便民服务"));
+		assertTrue(AppDriver.shows(main, "便民服务"));
 		AppDriver.clickRow(main.findViewById(android.R.id.list), "便民服务");
 		final Activity list = AppDriver.next(main);
 		assertTrue(list instanceof NewsServiceListActivity);
-		assertTrue(shows(list, "快递柜新增二十格"));
+		assertTrue(AppDriver.shows(list, "快递柜新增二十格"));
 		assertFalse(AppDriver.text(list).contains("中心花园完成春季绿化"));
 	}
 
@@ -71,7 +62,7 @@ public class CommunityNewsTest {
 		AppDriver.clickRow(main.findViewById(R.id.news_service_lv), "免费理发义剪活动");
 		Activity detail = AppDriver.next(main);
 		assertTrue(detail instanceof NewsDetailActivity);
-		assertTrue(shows(detail, "东苑一期"));
+		assertTrue(AppDriver.shows(detail, "东苑一期"));
 		assertEquals("26", ((TextView) detail.findViewById(R.id.news_detail_watch_tv)).getText().toString());
 		assertEquals("6", ((TextView) detail.findViewById(R.id.news_detail_agree_tv)).getText().toString());
 		AppDriver.click(detail, R.id.news_detail_agree_tv);
@@ -89,7 +80,7 @@ public class CommunityNewsTest {
 		Activity main = newsTab(false);
 		AppDriver.clickRow(main.findViewById(R.id.news_service_lv), "免费理发义剪活动");
 		Activity detail = AppDriver.next(main);
-		assertTrue(shows(detail, "东苑一期"));
+		assertTrue(AppDriver.shows(detail, "东苑一期"));
 
 		AppDriver.click(detail, R.id.news_detail_share_tv);
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -51,12 +51,7 @@ public class HomeFragmentTest {
 	public static Activity homeOfOwner() throws Exception {
 		AppDriver.saveLogin("13800000001", "123456");
 		final Activity main = AppDriver.next(AppDriver.launch());
-		assertTrue(AppDriver.waitUntil(new AppDriver.Check() {
-			@Override
-			public boolean holds() {
-				return AppDriver.text(main).contains("关于小区停水的通知");
-			}
-		}));
+		assertTrue(AppDriver.shows(main, "关于小区停水的通知"));
 		return main;
 	}
 
