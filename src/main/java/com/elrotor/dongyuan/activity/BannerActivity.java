@@ -2,6 +2,7 @@ package com.elrotor.dongyuan.activity;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -49,6 +50,8 @@ public class BannerActivity extends BaseActivity implements View.OnClickListener
 	private TextView mTvShare;
 	private IWXAPI mIwxapi;
 	private NewsInfo mNewsInfo;
+	private String mTrustedHost;
+	private volatile boolean mTrustedPage;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -97,6 +100,10 @@ public class BannerActivity extends BaseActivity implements View.OnClickListener
 
 	private void shareWxWeb()
 	{
+		if (mNewsInfo == null)
+		{
+			return;
+		}
 		if (mIwxapi == null)
 		{
 			mIwxapi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
@@ -182,7 +189,7 @@ public class BannerActivity extends BaseActivity implements View.OnClickListener
 	  webSettings.setJavaScriptEnabled(true);
 	  webSettings.setDomStorageEnabled(true);
 	  webSettings.setDefaultTextEncodingName("utf-8");
-	  webSettings.setAllowFileAccess(true);
+	  webSettings.setAllowFileAccess(false);
 	  webSettings.setUseWideViewPort(true);
 	  webSettings.setLoadWithOverviewMode(true);
 	  
@@ -196,7 +203,15 @@ public class BannerActivity extends BaseActivity implements View.OnClickListener
 	  mWvContent.addJavascriptInterface(new MyJavascriptInterface(),"userInfo");
 	  mWvContent.setWebChromeClient(new MyWebChromeClient());
 	  
-	  mWvContent.setWebViewClient(new WebViewClient());
+	  mTrustedHost = Uri.parse(url).getHost();
+	  mWvContent.setWebViewClient(new WebViewClient() {
+		  @Override
+		  public void onPageStarted(WebView view, String pageUrl, Bitmap favicon) {
+			  super.onPageStarted(view, pageUrl, favicon);
+			  mTrustedPage = mTrustedHost != null && pageUrl != null
+					  && mTrustedHost.equalsIgnoreCase(Uri.parse(pageUrl).getHost());
+		  }
+	  });
 	  
 	  mWvContent.loadUrl(url);
 	}
@@ -221,6 +236,9 @@ public class BannerActivity extends BaseActivity implements View.OnClickListener
 		   @JavascriptInterface
 		   public String getUserId() {
 			String userId = "";
+			if (!mTrustedPage) {
+				return userId;
+			}
 		    if(!TextUtils.isEmpty(CommonData.sUserId)){
 		    	userId = CommonData.sUserId;
 		    }else{
