@@ -165,12 +165,18 @@ public class DynamicDetailsActivity extends BaseActivity implements OnClickListe
 				return;
 			}
 			// dynamicEntity is only set once getData succeeds. Until then it is null, and tapping
-			// send here or like below would throw.
+			// send here or like below does nothing.
+			if(dynamicEntity == null){
+				return;
+			}
 			comment("0", "0", dynamicEntity.memberId, dynamicEntity.id, send_message.getText().toString());
 			break;
 		case R.id.praise_layout:
 			if(TextUtils.isEmpty(CommonData.sUserId)){
 				showToast("请登录后再点赞");
+				return;
+			}
+			if(dynamicEntity == null){
 				return;
 			}
 			addPraise(CommonData.sUserId, dynamicEntity.id, 4);
