@@ -124,6 +124,7 @@ public class DynamicSendActivity extends BaseActivity implements View.OnClickLis
                         uploadPath = j1.optString("data");
                         sendDynamic(uploadPath);
                     } else {
+                        dismissProgressDialog();
                         String respMsg = j1.optString("respMsg");
                         if (TextUtils.isEmpty(respMsg)) {
                             respMsg = "网络开小差了";
@@ -131,6 +132,7 @@ public class DynamicSendActivity extends BaseActivity implements View.OnClickLis
                         showToast(respMsg);
                     }
                 } catch (Exception e) {
+                    dismissProgressDialog();
                     showToast("网络开小差了");
                     e.printStackTrace();
                 }
