@@ -92,6 +92,7 @@ public class MainActivity extends BaseActivity {
         // the Exit window quits.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             pressAgainExit();
+            consumed = true;
         } else {
             consumed = super.onKeyDown(keyCode, event);
         }
