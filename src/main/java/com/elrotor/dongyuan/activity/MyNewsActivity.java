@@ -73,13 +73,13 @@ public class MyNewsActivity extends BaseActivity implements View.OnClickListener
             rb_comment.setChecked(true);
 
             // The fragment is looked up by tag rather than by field, so a fragment the system
-            // restored is not added twice. If one was restored, though, its field is still null
-            // and show receives null.
+            // restored is not added twice. If one was restored, the fragment found by tag is
+            // shown.
             if (fragmentManager.findFragmentByTag("commentFragment") == null) {
                 commentFragment = new CommentFragment();
                 transaction.add(R.id.content, commentFragment, "commentFragment");
             } else {
-                transaction.show(commentFragment);
+                transaction.show(fragmentManager.findFragmentByTag("commentFragment"));
             }
 
             break;
@@ -90,7 +90,7 @@ public class MyNewsActivity extends BaseActivity implements View.OnClickListener
                 commendFragment = new CommendFragment();
                 transaction.add(R.id.content, commendFragment, "commendFragment");
             } else {
-                transaction.show(commendFragment);
+                transaction.show(fragmentManager.findFragmentByTag("commendFragment"));
             }
             break;
         case R.id.rb_letter://私信
@@ -99,7 +99,7 @@ public class MyNewsActivity extends BaseActivity implements View.OnClickListener
                 privateLetterFragment = new PrivateLetterFragment();
                 transaction.add(R.id.content, privateLetterFragment, "privateLetterFragment");
             } else {
-                transaction.show(privateLetterFragment);
+                transaction.show(fragmentManager.findFragmentByTag("privateLetterFragment"));
             }
 
             break;
