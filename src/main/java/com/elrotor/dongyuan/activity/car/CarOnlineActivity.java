@@ -172,7 +172,11 @@ public class CarOnlineActivity extends BaseActivity implements View.OnClickListe
 						// rows.
 						if(list!=null && list.size() > 0){
 							mListAll.addAll(list);
-							mList.addAll(list);
+							for(CarOnlineInfo info : list){
+								if(currIndex == 0 || (currIndex == 1 ? "2" : "1").equals(info.spaceStauts)){
+									mList.add(info);
+								}
+							}
 						}
 						mCommonAdapter.notifyDataSetChanged(); 
 					}else{
