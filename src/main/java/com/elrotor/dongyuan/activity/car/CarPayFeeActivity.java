@@ -98,6 +98,9 @@ public class CarPayFeeActivity extends BaseActivity implements View.OnClickListe
 						// loaded its fee.
 						mCarportPayFee = new Gson().fromJson(data.toString(), CarportPayFee.class);
 						mTvMoneyPay.setText("￥"+mCarportPayFee.feeAmount); 
+					}else{
+						mCarportPayFee = null;
+						mTvMoneyPay.setText("");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
