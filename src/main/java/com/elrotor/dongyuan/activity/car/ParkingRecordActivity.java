@@ -86,8 +86,8 @@ public class ParkingRecordActivity extends BaseActivity {
 			@Override
 			public void onLoadMore() {
 				if (!mIsLoadingMore) {
-					// The page is incremented even if the request later fails, so a failed
-					// load-more skips that page on the next attempt.
+					// The page is incremented before the request; a failed load-more rolls it
+					// back so that page is requested again on the next attempt.
 					loadParkingRecord(mPageSize, ++mCurPage, true);
 				}
 			}
@@ -128,8 +128,8 @@ public class ParkingRecordActivity extends BaseActivity {
 						List<ParkingRecordInfo> list = new Gson().fromJson(json.optString("list"), listType);
 						if (list != null && list.size() > 0) {
 							mList.addAll(list);
-							mCommonAdapter.notifyDataSetChanged();
 						}
+						mCommonAdapter.notifyDataSetChanged();
 						// More pages remain while fewer rows are listed than "total"; a missing
 						// total reads as 0, which hides the footer. For example, 20 listed of
 						// total 35 shows it.
@@ -143,9 +143,15 @@ public class ParkingRecordActivity extends BaseActivity {
 						if (TextUtils.isEmpty(msg)) {
 							msg = "网络开小差了";
 						}
+						if (isAdd) {
+							mCurPage--;
+						}
 						showToast(msg);
 					}
 				} catch (Exception e) {
+					if (isAdd) {
+						mCurPage--;
+					}
 					showToast("网络开小差了");
 					e.printStackTrace();
 				}
