@@ -191,8 +191,8 @@ public class DecorationManageActivity extends BaseActivity{
             public void onLoadMore() {//分页加载
                 if (!mIsLoadingMore) {
                     mIsLoadingMore = true;
-                    // If this request fails, mCurPage stays incremented, so the next load-more
-                    // skips a page.
+                    // If this request fails, the response callback steps mCurPage back, so the
+                    // next load-more asks for the same page again.
                     loadDecorationList(mPageSize,++mCurPage,true);
                 }
             }
@@ -223,7 +223,7 @@ public class DecorationManageActivity extends BaseActivity{
     /**
      * 加载装修业主信息列表
      */
-    private void loadDecorationList(int rows, int page, final boolean isAdd) {
+    private void loadDecorationList(int rows, final int page, final boolean isAdd) {
         showProgressDialog("加载中...");
         RequestBuilder.RequestObject requestObject = new RequestBuilder.RequestObject();
         requestObject.method = "/app/ren/renList";
@@ -241,6 +241,9 @@ public class DecorationManageActivity extends BaseActivity{
                 mXListView.stopLoadMore();
                 mIsLoadingMore = false;
                 boolean isContinue = CommonUtil.handleResponse(mContext,isSuccess,responseObj);
+                if (!isContinue && isAdd && mCurPage == page) {
+                    mCurPage--;
+                }
                 if (isContinue) {
                     DecorationManageDataClass dataClass = (DecorationManageDataClass) responseObj;
                     if (!isAdd) {
