@@ -311,9 +311,10 @@ public class DecorationProgressActivity extends BaseActivity {
                     }
                     mCommonAdapter.notifyDataSetChanged();
 
-                    // Runs even when dc.data is null, which the check above allows; in that case
-                    // it throws.
-                    ViewUtil.setViewText(mTvRoomCode, "房屋编号：" + dc.data.roomName + "\n申请时间：" + dc.data.submitTime);
+                    // Skipped when dc.data is null, which the check above allows.
+                    if(dc.data != null){
+                        ViewUtil.setViewText(mTvRoomCode, "房屋编号：" + dc.data.roomName + "\n申请时间：" + dc.data.submitTime);
+                    }
                 }
                 // Called on failure too; refreshUI ignores null data.
                 refreshUI(responseObj == null ? null : ((DecorationDetailDataClass) responseObj).data);
