@@ -237,7 +237,7 @@ public class UploadPhoto2Activity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode != RESULT_OK) {
+		if (resultCode != RESULT_OK || mCurrClickPos < 0 || mPhotoDialog == null) {
 			return;
 		}
 		switch (requestCode) {
