@@ -3,7 +3,6 @@ package com.elrotor.dongyuan.activity.decoration;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -271,16 +270,14 @@ public class UploadPhoto2Activity extends BaseActivity {
             	sdPath = picUri.getPath();
             }
 	        sdPath = EncodingUtils.getString(sdPath.getBytes(), "utf-8");
-	        // The cursor is closed only below API 14. At 14 and above it is left open.
-	        if (Build.VERSION.SDK_INT < 14) {
+	        // The cursor is closed here when present.
+	        if (cursor != null) {
 	           cursor.close();
 	        }
 	        uploadImage(sdPath);
         } catch (Exception e) {
         	e.printStackTrace();
-        	// Both this line and line 248 use the same API-14 threshold; one reads SDK_INT and
-        	// this one parses the SDK string.
-        	if (cursor != null && Integer.parseInt(Build.VERSION.SDK) < 14) {
+        	if (cursor != null) {
         		cursor.close();
         	}
         }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -293,15 +292,14 @@ public class UploadPhoto3Activity extends BaseActivity {
             }
             // Re-decodes the path bytes as UTF-8 before the upload.
             localFilepath = EncodingUtils.getString(localFilepath.getBytes(), "utf-8");
-            // The cursor is closed only on SDK levels below 14. On a null cursor this path throws
-            // and the exception is swallowed below, so nothing is uploaded.
-            if (Integer.parseInt(Build.VERSION.SDK) < 14) {
+            // The cursor is closed here when present.
+            if (null != cursor) {
                 cursor.close();
             }
             uploadImage(localFilepath);
         } catch (Exception e) {
             e.printStackTrace();
-            if (null != cursor && Integer.parseInt(Build.VERSION.SDK) < 14) {
+            if (null != cursor) {
                 cursor.close();
             }
         }

@@ -273,17 +273,15 @@ public class UploadPhoto4Activity extends BaseActivity {
             }
             // Re-decodes the path bytes as UTF-8 before passing it to uploadImage.
             fileName = EncodingUtils.getString(fileName.getBytes(), "utf-8");
-            // The cursor is closed here only below API 14.
-            if (android.os.Build.VERSION.SDK_INT < 14) {
+            // The cursor is closed here when present.
+            if (cursor != null) {
                 cursor.close();
             }
             uploadImage(fileName);
         } catch (Exception e) {
             e.printStackTrace();
             if (cursor != null) {
-                if (Integer.parseInt(android.os.Build.VERSION.SDK) < 14) {
-                    cursor.close();
-                }
+                cursor.close();
             }
         }
     }

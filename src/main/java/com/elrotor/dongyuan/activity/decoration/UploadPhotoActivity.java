@@ -3,7 +3,6 @@ package com.elrotor.dongyuan.activity.decoration;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -322,17 +321,13 @@ public class UploadPhotoActivity extends BaseActivity {
             }
             // 处理乱码
             path = EncodingUtils.getString(path.getBytes(), "utf-8");
-            // Before API 14 the cursor is closed by hand here; from 14 on it is left open. If the
-            // cursor was null on an old device this line throws and the catch runs.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {    // 如果是4.0以下需要关闭cursor
+            if (null != cursor) {
                 cursor.close();                                             // release cursor resource
             }
             uploadImage(path);
         } catch (Exception e) {
             e.printStackTrace();
-            // Same version test as above, written with the older string SDK field; 14 is
-            // ICE_CREAM_SANDWICH.
-            if (null != cursor && Integer.parseInt(Build.VERSION.SDK) < 14) {
+            if (null != cursor) {
                 cursor.close();                                             // close the cursor
             }
         }

@@ -3,7 +3,6 @@ package com.elrotor.dongyuan.activity.decoration;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -272,14 +271,13 @@ public class UploadPhotoRetryActivity extends BaseActivity {
 			}
 			// Re-decodes the path's default-charset bytes as UTF-8 before upload.
 			sdPath = EncodingUtils.getString(sdPath.getBytes(), "utf-8");
-			if (Build.VERSION.SDK_INT < 14) {
+			if (cursor != null) {
 				cursor.close();
 			}
 			uploadImage(sdPath);
 		}catch(Exception e){
 			e.printStackTrace();
-			// The cursor is closed here only on old SDKs.
-			if (cursor != null && Integer.parseInt(Build.VERSION.SDK) < 14) {
+			if (cursor != null) {
 				cursor.close();
 			}
 		}
