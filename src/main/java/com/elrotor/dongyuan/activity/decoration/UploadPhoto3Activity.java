@@ -312,7 +312,10 @@ public class UploadPhoto3Activity extends BaseActivity {
                 case 5633: // 拍照完成回调
                     // The camera result carries no data; the image is read from the capture path
                     // set on the dialog.
-                    uploadImage(mPhotoDialog.getCaptureFilePath());
+                    // mPhotoDialog is null if the activity was recreated while the camera ran.
+                    if (null != mPhotoDialog) {
+                        uploadImage(mPhotoDialog.getCaptureFilePath());
+                    }
                     break;
                 case 5634: // 访问相册完成回调
                     uploadImgFromGallery(data);

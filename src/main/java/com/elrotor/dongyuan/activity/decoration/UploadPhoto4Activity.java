@@ -244,7 +244,10 @@ public class UploadPhoto4Activity extends BaseActivity {
                     uploadImgFromGallery(data);
                     break;
                 case 5633:
-                    uploadImage(mPhotoDialog.getCaptureFilePath());
+                    // mPhotoDialog is null if the activity was recreated while the camera ran.
+                    if (null != mPhotoDialog) {
+                        uploadImage(mPhotoDialog.getCaptureFilePath());
+                    }
                     break;
             }
         }

@@ -290,7 +290,10 @@ public class UploadPhotoRetryActivity extends BaseActivity {
 		switch (requestCode) {
 			// Camera capture result; the image is read back from the dialog's capture file path.
 			case 5633:
-				uploadImage(mPhotoDialog.getCaptureFilePath());
+				// mPhotoDialog is null if the activity was recreated while the camera ran.
+				if (null != mPhotoDialog) {
+					uploadImage(mPhotoDialog.getCaptureFilePath());
+				}
 				break;
 			// Gallery pick result; the Intent carries the content Uri.
 			case 5634:
