@@ -130,7 +130,7 @@ public class EventDetailActivity extends BaseActivity {
 				String[] array = mEventInfo.image.split(",");
 				for (int i = 0; i < array.length; i++) {
 					if (i == 0) {
-						if(array[i].startsWith("http://")){
+						if(array[i].startsWith("http://") && array[i].contains("/uploads")){
 							hostIp = array[i].substring(0, array[i].indexOf("/uploads"));
 							images.add(array[i].replace(hostIp, ""));
 						}else{
@@ -142,7 +142,7 @@ public class EventDetailActivity extends BaseActivity {
 				}
 				listView.setAdapter(new EventInfoAdapter(mContext, images));
 			} else {
-				if(mEventInfo.image.startsWith("http://")){
+				if(mEventInfo.image.startsWith("http://") && mEventInfo.image.contains("/uploads")){
 					hostIp = mEventInfo.image.substring(0, mEventInfo.image.indexOf("/uploads"));
 					images.add(mEventInfo.image.replace(hostIp, ""));
 				}else{
