@@ -321,12 +321,14 @@ public class EventPublishActivity extends BaseActivity implements OnClickListene
         showProgressDialog("图片上传中...");
         mUploadSize = 0;
         mImageNames = "";
+        long millis = System.currentTimeMillis();
         for (String path : mImageList) {
             Map<String, String> fileMap = new HashMap<String, String>();
             Map<String, String> map = new HashMap<String, String>();
-            // The server-side file name is the user id followed by the current millis and ".jpg".
+            // The server-side file name is the user id followed by the current millis, one more
+            // for each later picture, and ".jpg".
             // For example, user 12 at 1700000000000 gives "121700000000000.jpg".
-            map.put("imgFile", new StringBuilder(String.valueOf(CommonData.sUserId)).append(System.currentTimeMillis()).append(".jpg").toString());
+            map.put("imgFile", new StringBuilder(String.valueOf(CommonData.sUserId)).append(millis++).append(".jpg").toString());
             fileMap.put("imgFile", path);
 
             HttpConnectionCallback listener = new HttpConnectionCallback() {

@@ -253,12 +253,12 @@ public class PraisePublishActivity extends BaseActivity implements View.OnClickL
 	private void uploadBitmap() {
 		// Uploads run in parallel; each callback counts toward mUploadSize whether it succeeded or
 		// not, so content is sent once every reply is in.
+		long millis = System.currentTimeMillis();
 		for (String path : mImageList) {
 			Map<String, String> fileMap = new HashMap<String, String>();
 			Map<String, String> map = new HashMap<String, String>();
-			// The server file name is user id plus current millis; uploads started in the same
-			// millisecond get the same name.
-			map.put("saveFileFileName", CommonData.sUserId + System.currentTimeMillis() + ".jpg");
+			// The server file name is user id plus current millis, one more for each later picture.
+			map.put("saveFileFileName", CommonData.sUserId + millis++ + ".jpg");
 			fileMap.put("saveFile", path);
 			NwConnect.HttpConnectionCallback listener = new NwConnect.HttpConnectionCallback() {
 
