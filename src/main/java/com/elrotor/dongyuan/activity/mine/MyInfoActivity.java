@@ -218,6 +218,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		case R.id.btnActUserInfo_modify:
 			String name = mTvName.getText().toString();
 			String birthday = mTvBirthday.getText().toString();
+			sex = "男".equals(sex) ? "1" : "女".equals(sex) ? "0" : sex;
 			showProgressDialog("上传中...");
 			// With a new head image the upload runs first and modifyInfo follows from its callback
 			// with the returned URL; otherwise the profile is sent with an empty head URL.
