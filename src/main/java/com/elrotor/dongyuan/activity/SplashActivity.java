@@ -3,7 +3,6 @@ package com.elrotor.dongyuan.activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 
 import cn.jpush.android.api.JPushInterface;
@@ -258,12 +257,7 @@ public class SplashActivity extends BaseActivity {
 			HttpURLConnection hc = (HttpURLConnection) url.openConnection();
 			InputStream in = hc.getInputStream();
 			hc.setConnectTimeout(15000);
-			File updateDir = null;
-			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-				updateDir = new File(Environment.getExternalStorageDirectory().getPath() + "/innervationjob/apk/");
-			} else {
-				updateDir = new File(getFilesDir(), "apk");
-			}
+			File updateDir = new File(getFilesDir(), "apk");
 			if (!updateDir.exists()) {
 				updateDir.mkdirs();
 			}

@@ -5,7 +5,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -164,14 +163,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			hc.setConnectTimeout(15 * 1000);
 
 			// 下载文件
-			File updateDir = null;
-			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-				// External storage is used when it is mounted; otherwise the APK goes under this
-				// app's own data folder.
-				updateDir = new File(Environment.getExternalStorageDirectory().getPath() + "/innervationjob/apk/");
-			} else {
-				updateDir = new File(getFilesDir(), "apk");
-			}
+			// The APK goes under this app's own data folder, where other apps cannot write to it.
+			File updateDir = new File(getFilesDir(), "apk");
 			if (!updateDir.exists()) {
 				updateDir.mkdirs();
 			}
