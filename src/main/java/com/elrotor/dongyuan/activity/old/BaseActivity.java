@@ -362,10 +362,13 @@ public class BaseActivity extends FinalActivity {
 			Bitmap bitmap = null;
 			try {
 				// Scales the image by a 1600 limit. If this fails, bitmap stays null and
-				// saveBitmapFile gets null.
+				// no file is returned.
 				bitmap = Bimp.revitionImageSize(myfile.getAbsolutePath(), 1600);
 			} catch (IOException e) {
 				e.printStackTrace();
+			}
+			if (bitmap == null) {
+				return null;
 			}
 			File uploadFile = saveBitmapFile(bitmap); // 把压缩后的文件写入临时文件夹中作返回
 
@@ -375,6 +378,14 @@ public class BaseActivity extends FinalActivity {
 		@Override
 		protected void onPostExecute(File result) { // 上传图片
 			super.onPostExecute(result);
+			if (result == null) {
+				Message.obtain(myHandler, -2, null).sendToTarget();
+				if (waitingBar != null && waitingBar.isShowing()) {
+					waitingBar.dismiss();
+				}
+				MessageUtil.alertMessage(mContext, "上传图片失败");
+				return;
+			}
 			AjaxParams picParams = new AjaxParams();
 			try {
 				Log.i("log", myfile.toString());
