@@ -146,6 +146,10 @@ public class ProgressBookActivity extends BaseActivity implements XListView.IXLi
 					showToast("网络开小差了");
 					e.printStackTrace();
 				}
+				// A failed load-more steps the page back, so the next one asks for it again.
+				if (mPageIndex > 1) {
+					mPageIndex--;
+				}
 				mLvDetail.stopLoadMore();
 				mLvDetail.stopRefresh();
 			}
@@ -189,6 +193,8 @@ public class ProgressBookActivity extends BaseActivity implements XListView.IXLi
 					mTvCity.setText(mHouseInfo.province);
 				
 				cityId = mHouseInfo.id;
+				projectId = null;
+				mTvProject.setText("选择项目");
 				
 				mPageIndex = 1;
 				showProgressDialog("请求中...");
@@ -196,7 +202,7 @@ public class ProgressBookActivity extends BaseActivity implements XListView.IXLi
 			}else if(requestCode == REQUEST_CODE_PROJECT){
 				HouseSelectInfo houseInfo = (HouseSelectInfo) intent.getSerializableExtra("data");
 				mTvProject.setText(houseInfo.name);
-				// A new project keeps the current city; choosing a city keeps any earlier
+				// A new project keeps the current city; choosing a city clears any earlier
 				// projectId.
 				projectId = houseInfo.id;
 				
