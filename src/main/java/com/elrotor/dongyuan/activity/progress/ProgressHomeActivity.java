@@ -47,7 +47,7 @@ public class ProgressHomeActivity extends BaseActivity implements View.OnClickLi
 		
 		tvTitle.setText("我的房屋");
 		
-		// mHouseInfo may be null; onClick dereferences it for the decoration entry.
+		// mHouseInfo may be null; the decoration entry in onClick allows for that.
 		mHouseInfo = HouseUtil.findHouseInfo(mContext);
 		mTvHouse.setText(HouseUtil.findHouseName(mHouseInfo));
 		
@@ -103,12 +103,12 @@ public class ProgressHomeActivity extends BaseActivity implements View.OnClickLi
 				String memberType = new PreferencesUtil(mContext).getStringValue("user_type");
 				// Access needs member type 3 either from the stored login type or from the current
 				// house; either one is enough.
-				if(!"3".equals(memberType) && 3 != mHouseInfo.memberType){ // 登录用户类型与当前房屋身份均不为3时不允许进入
+				if(!"3".equals(memberType) && (mHouseInfo == null || 3 != mHouseInfo.memberType)){ // 登录用户类型与当前房屋身份均不为3时不允许进入
 					showToast("业主才能访问");
 					return ;
 				}
 				startActivity(new Intent(mContext, DecorationManageActivity.class)
-				.putExtra("roomId", mHouseInfo.roomId));
+				.putExtra("roomId", mHouseInfo == null ? null : mHouseInfo.roomId));
 			}else{
 				showToast("请登录后访问");
 				// The goToActivity call follows the toast so the user is sent to log in rather
