@@ -54,6 +54,8 @@ public class PayFeeRecordActivity extends BaseActivity {
 	private String		mFeeType			= "";
 	private final int	mPageSize			= 10;
 	private int			mCurPage			= 1;
+	/** Last page that loaded successfully; 0 until the first page arrives. */
+	private int			mLoadedPage			= 0;
 	/**
 	 * Single in-flight guard for refresh, load-more and filter reloads; cleared only in the
 	 * loadFeeList callback, so a request that never calls back blocks further paging.
@@ -98,8 +100,8 @@ public class PayFeeRecordActivity extends BaseActivity {
 			public void onLoadMore() {
 				if (!mIsLoadingMore) {
 					mIsLoadingMore = true;
-					// The page is advanced before the request and is not rolled back if it fails,
-					// so the next load-more asks for the following page.
+					// The page is advanced before the request and rolled back if it fails, so the
+					// next load-more asks for the same page again.
 					loadFeeList(mPageSize, ++mCurPage, true, mQueryTime, mFeeType);
 				}
 			}
@@ -110,7 +112,7 @@ public class PayFeeRecordActivity extends BaseActivity {
 	 * With isAdd false the list is replaced by this page; with true the page is appended. roomId
 	 * comes from the launching intent on every call.
 	 */
-	private void loadFeeList(int rows, int page, final boolean isAdd, String time, String feeType) {
+	private void loadFeeList(int rows, final int page, final boolean isAdd, String time, String feeType) {
 		showProgressDialog("加载中...");
 		RequestBuilder.RequestObject requestObject = new RequestBuilder.RequestObject();
 		requestObject.method = "/payfee/payfeeRecordList";
@@ -130,8 +132,12 @@ public class PayFeeRecordActivity extends BaseActivity {
 				// paging guard and stops the pull animations.
 				mIsLoadingMore = false;
 				boolean isContinue = CommonUtil.handleResponse(mContext, isSuccess, response);
+				if (!isContinue) {
+					mCurPage = mLoadedPage;
+				}
 				if (isContinue) {
 					PayFeeDataClass result = (PayFeeDataClass) response;
+					mLoadedPage = page;
 
 					// Clearing happens only after a successful response, so a failed refresh keeps
 					// the old rows on screen.
