@@ -1,6 +1,7 @@
 package com.elrotor.dongyuan.activity.service;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.ListFragment;
 import android.content.Context;
 import android.content.Intent;
@@ -40,9 +41,13 @@ public class NewsCatagoryFragment extends ListFragment {
 	private FinalHttp finalHttp;
 
 	/**
-	 * The Context is kept from the constructor rather than taken from getActivity(). The system
-	 * cannot use these constructors when it recreates the fragment, since they take arguments.
+	 * The Context is kept from the constructor, or taken from the activity on attach when the
+	 * system recreates the fragment through the no-argument constructor.
 	 */
+	public NewsCatagoryFragment() {
+		super();
+	}
+
 	public NewsCatagoryFragment(NewsServiceActivity mContext) {
 		super();
 		this.mContext = mContext;
@@ -53,6 +58,14 @@ public class NewsCatagoryFragment extends ListFragment {
 		this.mContext = mContext;
 		this.newsFragment = mFragment;
 
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		if (mContext == null) {
+			mContext = activity;
+		}
 	}
 
 	@Override
