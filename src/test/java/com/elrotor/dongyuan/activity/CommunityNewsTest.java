@@ -99,7 +99,8 @@ public class CommunityNewsTest {
 		}));
 		assertTrue(wechat.isFinishing());
 
-		AppDriver.click(detail, R.id.news_detail_share_tv);
+		// the bar around the share button opens the same choice
+		AppDriver.click(detail, R.id.news_detail_share_ll);
 		popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		popup.getContentView().findViewById(R.id.share_sina_rl).performClick();
 		Activity weibo = AppDriver.next(detail);

@@ -415,8 +415,11 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                     bundle.putString("shareImageUrl", "null");
                 }
                 break;
+            case R.id.news_detail_share_ll:
+                initSearchPopupWindow();
+                return;
             default:
-                break;
+                return;
         }
         Intent mIntent = new Intent(mContext, cls);
         mIntent.putExtras(bundle);
