@@ -75,6 +75,9 @@ public class NewsListFragment extends Fragment implements AdapterView.OnItemClic
 		this.mContext = context;
 	}
 
+	public NewsListFragment() {
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -138,8 +141,8 @@ public class NewsListFragment extends Fragment implements AdapterView.OnItemClic
 
 	@Override
 	public void onLoadMore() {
-		// pageNo is raised before the request and is not rolled back on failure, so a failed
-		// load-more skips that page on the next try.
+		// pageNo is raised before the request and rolled back on failure, so a failed
+		// load-more retries that page on the next try.
 		pageNo++;
 		loadData(ltypeid, pageNo, false);
 	}
@@ -156,15 +159,24 @@ public class NewsListFragment extends Fragment implements AdapterView.OnItemClic
 
 	private void loadData(String ltypeid, int pageNo, final boolean isRefresh) {
 		// With no network the empty-state panel is shown and no request is made; the list's
-		// refresh indicator is not stopped here.
+		// indicators are stopped here.
 		if (LocationUtil.checkNetWork(mContext).equals("NONE")) {
 			MessageUtil.alertMessage(mContext, R.string.login_nonetwork_warn);
 			noNetRl.setVisibility(View.VISIBLE);
+			if (!isRefresh) {
+				this.pageNo--;
+			}
+			mlistView.stopRefresh(true);
+			mlistView.stopLoadMore();
 		} else {
 			List<Map<String, String>> keyList = new ArrayList<Map<String, String>>();
 			Map<String, String> mymap = new HashMap<String, String>();
-			// Unlike the activity's request, this one sends neither projectid nor ltypeid, so
-			// paging is not filtered by the selected category.
+			// Like the activity's request, this one sends projectid and, but for "all", ltypeid,
+			// so paging is filtered by the selected category.
+			mymap.put("projectid", projectId);
+			if (ltypeid != null && !"all".equals(ltypeid)) {
+				mymap.put("ltypeid", ltypeid);
+			}
 			mymap.put("rows", new StringBuilder(String.valueOf(mPageSize)).toString());
 			mymap.put("page", new StringBuilder(String.valueOf(pageNo)).toString());
 			keyList.add(mymap);
@@ -179,6 +191,9 @@ public class NewsListFragment extends Fragment implements AdapterView.OnItemClic
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
+					if (!isRefresh) {
+						NewsListFragment.this.pageNo--;
+					}
 					// Callbacks can arrive after the fragment is hidden or detached; UI is touched
 					// only while it is visible.
 					if (NewsListFragment.this != null && NewsListFragment.this.isVisible()) {
@@ -236,6 +251,9 @@ public class NewsListFragment extends Fragment implements AdapterView.OnItemClic
 									mlistView.stopLoadMore();
 									mlistView.noData();
 								} else {
+									if (!isRefresh) {
+										NewsListFragment.this.pageNo--;
+									}
 									noNetTv.setText(obj.optString("respMsg"));
 									noNetImg.setImageResource(R.drawable.net_not_work);
 									noNetRl.setVisibility(View.VISIBLE);
