@@ -109,8 +109,8 @@ public class NewsServiceListActivity extends BaseActivity implements
 
 	@Override
 	public void onLoadMore() {
-		// The page counter is raised before the request and is not rolled back if the request
-		// fails, so the next load-more asks for the page after.
+		// The page counter is raised before the request and rolled back if the request fails, so
+		// the next load-more asks for the same page again.
 		pageNo++;
 		loadData(ltypeid, pageNo, false);
 	}
@@ -152,10 +152,15 @@ public class NewsServiceListActivity extends BaseActivity implements
 		// 验证有无网络
 		String netState = LocationUtil.checkNetWork(mContext);
 		// With no network the request is skipped and the no-network panel is shown; a
-		// pull-to-refresh started by the user is not stopped here.
+		// pull-to-refresh or load-more started by the user is stopped here.
 		if (netState.equals("NONE")) {
 			MessageUtil.alertMessage(mContext, R.string.login_nonetwork_warn);
 			noNetRl.setVisibility(View.VISIBLE);
+			if (!isRefresh) {
+				this.pageNo--;
+			}
+			mlistView.stopRefresh(true);
+			mlistView.stopLoadMore();
 			return;
 		}
 		List<Map<String, String>> keyList = new ArrayList<Map<String, String>>();
@@ -180,6 +185,9 @@ public class NewsServiceListActivity extends BaseActivity implements
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
+						if (!isRefresh) {
+							NewsServiceListActivity.this.pageNo--;
+						}
 						String netState = LocationUtil
 								.checkNetWork(mContext);
 						if ("NONE".equals(netState)) {
@@ -247,6 +255,9 @@ public class NewsServiceListActivity extends BaseActivity implements
 								} else {
 									// A non-zero respCode shows the server's own respMsg in the
 									// error panel.
+									if (!isRefresh) {
+										NewsServiceListActivity.this.pageNo--;
+									}
 									noNetTv.setText(obj.optString("respMsg"));
 									noNetImg.setImageResource(R.drawable.net_not_work);
 									noNetRl.setVisibility(View.VISIBLE);
