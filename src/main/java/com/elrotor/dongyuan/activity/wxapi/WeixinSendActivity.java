@@ -58,7 +58,9 @@ public class WeixinSendActivity extends BaseActivity {
 			bmp = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
 		}
 		Bitmap thumb = Bitmap.createScaledBitmap(bmp, 150, 150, true);
-		bmp.recycle();
+		if (thumb != bmp) {
+			bmp.recycle();
+		}
 		return thumb;
 	}
 
