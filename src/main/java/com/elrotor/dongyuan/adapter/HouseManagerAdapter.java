@@ -64,8 +64,8 @@ public class HouseManagerAdapter extends BaseAdapter {
 			holder = (Holder) convertView.getTag();
 		}
 
-		// Only types 3, 4 and 5 are styled; any other type keeps the text, image and background of
-		// a recycled row.
+		// Only types 3, 4 and 5 are styled; any other type gets an empty label, no image and no
+		// background.
 		switch(houseInfo.memberType){
 		case 3:
 			holder.tvTopLeft.setText("业主");
@@ -92,6 +92,11 @@ public class HouseManagerAdapter extends BaseAdapter {
 			holder.tvTopLeft.setText("租客");
 			holder.llParent.setBackgroundResource(R.drawable.house_tenants);
 			holder.ivHead.setImageResource(R.drawable.house_head_tenants);
+			break;
+		default:
+			holder.tvTopLeft.setText("");
+			holder.ivHead.setImageDrawable(null);
+			holder.llParent.setBackgroundResource(0);
 			break;
 		}
 		// Padding is set after the background because setBackgroundResource can replace the
