@@ -56,6 +56,7 @@ public class ProgressAdapter extends BaseAdapter {
         } else {
             holder = (Holder) convertView.getTag();
         }
+        convertView.setVisibility(View.VISIBLE);
         // Every style is set in both branches because recycled rows must not keep the previous
         // row's state.
         if (progressInfo != null) {
