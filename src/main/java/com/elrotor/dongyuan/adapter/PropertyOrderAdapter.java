@@ -70,9 +70,13 @@ public class PropertyOrderAdapter extends BaseAdapter {
         if (order.feeDelay != 0) {
             holder.tvDelayName.setVisibility(View.VISIBLE);
             holder.tvDelayFee.setVisibility(View.VISIBLE);
+            holder.llDelayFee.setVisibility(View.VISIBLE);
+            holder.vLine.setVisibility(View.VISIBLE);
         } else {
             holder.tvDelayName.setVisibility(View.GONE);
             holder.tvDelayFee.setVisibility(View.GONE);
+            holder.llDelayFee.setVisibility(View.GONE);
+            holder.vLine.setVisibility(View.GONE);
         }
         // An owed amount of exactly zero counts as paid; any other value, even negative, takes the
         // unpaid branch.
@@ -96,8 +100,8 @@ public class PropertyOrderAdapter extends BaseAdapter {
             // The late fee is taken out of the shown base fee; owed 120 with delay 20 shows
             // "￥100.00" and the 20 on its own line.
             holder.tvFee.setText("￥" + mDateFormat.format(order.feeOwe - order.feeDelay));
-            // llDelayFee and vLine are switched only in the unpaid branch, so a paid row recycled
-            // from an unpaid one keeps their visibility.
+            // llDelayFee and vLine are also switched above for every row, so a paid row recycled
+            // from an unpaid one gets its own visibility.
             if (order.feeDelay == 0) {
                 holder.llDelayFee.setVisibility(View.GONE);
                 holder.vLine.setVisibility(View.GONE);
