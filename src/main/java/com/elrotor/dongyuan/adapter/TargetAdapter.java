@@ -31,7 +31,7 @@ public class TargetAdapter implements WheelAdapter {
 	}
 
 	/**
-	 * 返回最长条目长度的位数
+	 * 返回最长条目的长度
 	 */
 	@Override
 	public int getMaximumLength() {
@@ -39,9 +39,6 @@ public class TargetAdapter implements WheelAdapter {
 		for(String dateInfo : mDataList){
 			max = Math.max(dateInfo.length(), max);
 		}
-		// This returns the digit count of the longest length, not the length itself. For example,
-		// a longest entry of 12 characters gives 2.
-		int maxLen = Integer.toString(max).length();
-		return maxLen;
+		return max;
 	}
 }
