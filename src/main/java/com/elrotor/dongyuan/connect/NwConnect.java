@@ -14,6 +14,8 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -124,6 +126,14 @@ public class NwConnect {
 		return prestr;
 	}
 
+	private static String encodeValue(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
+	}
+
 	private HttpUriRequest getRequest(String url, final Map<String, String> strParams,
 			final Map<String, String> fileParams, HttpMethod method) {
 		HttpUriRequest request = null;
@@ -180,7 +190,7 @@ public class NwConnect {
 			}
 			if (strParams != null) {
 				for (String key : strParams.keySet()) {
-					url += key + "=" + strParams.get(key) + "&";
+					url += key + "=" + encodeValue(strParams.get(key)) + "&";
 				}
 				url = url.substring(0, url.length() - 1);
 			}
