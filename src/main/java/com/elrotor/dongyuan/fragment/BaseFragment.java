@@ -36,8 +36,10 @@ public class BaseFragment extends Fragment {
 
 	@Override
 	public void onDestroy() {
+		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
+		}
 		mHandler = null;
-		dismissProgressDialog();
 		super.onDestroy();
 	}
 
