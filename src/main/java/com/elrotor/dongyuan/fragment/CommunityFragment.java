@@ -227,7 +227,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
             }
             Calendar c = Calendar.getInstance();
             SimpleDateFormat sdf = new SimpleDateFormat(
-                    "yyyy-MM-dd hh:mm:ss");
+                    "yyyy-MM-dd HH:mm:ss");
             Date startTime = sdf.parse(newsInfo.startime);
             Date endTime = sdf.parse(newsInfo.endtime);
             Date currentTime = c.getTime();
@@ -279,7 +279,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
             }
             Calendar c = Calendar.getInstance();
             SimpleDateFormat sdf = new SimpleDateFormat(
-                    "yyyy-MM-dd hh:mm:ss");
+                    "yyyy-MM-dd HH:mm:ss");
             Date startTime = sdf.parse(newsInfo.startime);
             Date endTime = sdf.parse(newsInfo.endtime);
             Date currentTime = c.getTime();
