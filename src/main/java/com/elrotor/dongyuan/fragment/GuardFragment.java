@@ -26,6 +26,7 @@ import com.elrotor.dongyuan.view.NumberDialog;
 import com.elrotor.dongyuan.view.TargetDialog;
 import com.elrotor.dongyuan.view.TimerDialog;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -91,9 +92,18 @@ public class GuardFragment extends BaseFragment implements View.OnClickListener 
 			
 			String mHouseToken = mPreferenceUtil.getStringValue("houseToken");
 			if (!TextUtils.isEmpty(mHouseToken)) {
-	        	// This path always uses a fixed validity of 86400 seconds (24 hours). The expiry
-	        	// date picked by the user is only passed on to the share screen.
-	        	WeijuManage.createWave(getActivity().getApplicationContext(), mHouseToken, null, 60 * 60 * 24, 
+	        	// Validity runs in seconds from now until the end of the expiry date picked by the
+	        	// user, falling back to 86400 seconds (24 hours) if the date cannot be read.
+	        	int validSeconds = 60 * 60 * 24;
+	        	try {
+	        		Calendar end = Calendar.getInstance();
+	        		end.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(mExpiredTime));
+	        		end.add(Calendar.DAY_OF_MONTH, 1);
+	        		validSeconds = (int) ((end.getTimeInMillis() - System.currentTimeMillis()) / 1000);
+	        	} catch (ParseException e) {
+	        		e.printStackTrace();
+	        	}
+	        	WeijuManage.createWave(getActivity().getApplicationContext(), mHouseToken, null, validSeconds, 
 	        			mUseTimes, new ObjectCallback<WaveInfo>() {
 
 					@Override
