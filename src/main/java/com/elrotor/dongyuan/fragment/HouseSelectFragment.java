@@ -51,6 +51,9 @@ public class HouseSelectFragment extends BaseFragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_list, null);
+        if (getArguments() != null) {
+            mDataType = getArguments().getInt("index", mDataType);
+        }
         // The adapter holds this same list instance. Loaders must mutate it in place and never
         // reassign it, or the list view stops updating. loadData needs this view to be created
         // first.
