@@ -28,7 +28,6 @@ import com.elrotor.dongyuan.common.UrlManager;
 import com.elrotor.dongyuan.connect.NwConnect;
 import com.elrotor.dongyuan.model.HouseInfo;
 import com.elrotor.dongyuan.model.LLKeyInfo;
-import com.elrotor.dongyuan.util.DigitUtil;
 import com.elrotor.dongyuan.util.HouseUtil;
 import com.elrotor.dongyuan.util.PClass;
 import com.elrotor.dongyuan.util.PreferencesUtil;
@@ -232,12 +231,11 @@ public class KeyFragment extends BaseFragment {
 					public void success(ApartmentInfoList houseList) {
 						List<ApartmentInfo> list = houseList.getList();
 						if (list != null) {
-							// Matching uses build and unit passed through DigitUtil.StringToInt.
-							// Build "03", unit "01" and room "502" give project+"31单元502". This
-							// can differ from the string sent to bindApartmentByInfo.
+							// Matching uses the same raw build and unit strings that are sent to
+							// bindApartmentByInfo.
 							String house = new StringBuilder().append(mHouseInfo.project)
-									.append(DigitUtil.StringToInt(mHouseInfo.build))
-									.append(DigitUtil.StringToInt(mHouseInfo.unity))
+									.append(mHouseInfo.build)
+									.append(mHouseInfo.unity)
 									.append("单元").append(mHouseInfo.room).toString();
 							for (ApartmentInfo apartmentInfo : list) {
 								if (apartmentInfo != null) {
