@@ -51,7 +51,7 @@ public class LocationDao {
 						@Override
 						public void run() {
 							mLocation = new AMapLocation(city);
-							for (ICommonListener.IOnLocalListener listener : mListeners) {
+							for (ICommonListener.IOnLocalListener listener : new ArrayList<ICommonListener.IOnLocalListener>(mListeners)) {
 								listener.onLocation(mLocation);
 							}
 						}
@@ -69,6 +69,13 @@ public class LocationDao {
 		if (mLocation != null) {
 			listener.onLocation(mLocation);
 		}
+	}
+
+	/**
+	 * 界面关闭时移除监听者
+	 */
+	public void removeListener(ICommonListener.IOnLocalListener listener) {
+		mListeners.remove(listener);
 	}
 
 	private String findCity() {

@@ -39,6 +39,12 @@ public class HouseSelectActivity extends BaseActivity implements
 		findViewById(R.id.tvTitle_left).setOnClickListener(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		LocationDao.newInstance(mContext).removeListener(this);
+		super.onDestroy();
+	}
+
 	// 初始化选择栏
 	private void initialFragment() {
 		// Fragments are added in level order, so the index in mFragments equals the level number.
