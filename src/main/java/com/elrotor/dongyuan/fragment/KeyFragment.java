@@ -65,6 +65,7 @@ public class KeyFragment extends BaseFragment {
 	public boolean isShake = false;
 
 	private MediaPlayer mPlayer;
+	private SensorManagerHelper mShakeHelper;
 
 	private String mHouseToken;
 	private HouseInfo mHouseInfo;
@@ -483,8 +484,8 @@ public class KeyFragment extends BaseFragment {
 	 * 摇晃手机
 	 */
 	private void shake() {
-		SensorManagerHelper smh = new SensorManagerHelper(getActivity());
-		smh.setOnShakeListener(new SensorManagerHelper.OnShakeListener() {
+		mShakeHelper = new SensorManagerHelper(getActivity());
+		mShakeHelper.setOnShakeListener(new SensorManagerHelper.OnShakeListener() {
 
 			@Override
 			public void onShake() {
@@ -565,5 +566,12 @@ public class KeyFragment extends BaseFragment {
 		super.onPause();
 		// Stops shakes from opening the door while the fragment is not visible.
 		isShake = false;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The shake detector started with this view stops with it.
+		mShakeHelper.stop();
 	}
 }

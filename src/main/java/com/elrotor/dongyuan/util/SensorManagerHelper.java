@@ -20,13 +20,14 @@ public class SensorManagerHelper implements SensorEventListener {
 	private float lastY;
 	private float lastZ;
 	private long lastTime;
+	private SensorManager sensorManager;
 
 	public interface OnShakeListener {
 		void onShake();
 	}
 
 	public SensorManagerHelper(Context context) {
-		SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+		sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 		if (sensorManager != null) {
 			Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 			if (sensor != null) {
@@ -37,6 +38,16 @@ public class SensorManagerHelper implements SensorEventListener {
 
 	public void setOnShakeListener(OnShakeListener listener) {
 		onShakeListener = listener;
+	}
+
+	/**
+	 * 停止监听，在界面销毁时调用
+	 */
+	public void stop() {
+		if (sensorManager != null) {
+			sensorManager.unregisterListener(this);
+		}
+		onShakeListener = null;
 	}
 
 	@Override
