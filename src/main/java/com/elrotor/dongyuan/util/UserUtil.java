@@ -35,6 +35,7 @@ public class UserUtil {
 	 */
 	public static void cleanLoginInfo(Context mContext) {
 		SPreferencesUtil.getInstance(mContext).saveString("accessToken", "");
+		SPreferencesUtil.getInstance(mContext).saveString("passWord", "");
 	}
 	
 	/**
