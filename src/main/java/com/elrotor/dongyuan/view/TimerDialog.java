@@ -199,6 +199,7 @@ public class TimerDialog extends Dialog implements android.view.View.OnClickList
             mMouthAdapter = new MonthAdapter(mMonthList);
             mWvMouth.setAdapter(mMouthAdapter);
             mWvMouth.setCurrentItem(0);
+            monthListener.onChanged(mWvMouth, 0, 0);
 
         }
     };
@@ -223,6 +224,7 @@ public class TimerDialog extends Dialog implements android.view.View.OnClickList
             mDayAdapter = new NumericWheelAdapter(currentDay, max);
             mWvDay.setAdapter(mDayAdapter);
             mWvDay.setCurrentItem(0);
+            mDateInfo.day = currentDay;
         }
     };
 
