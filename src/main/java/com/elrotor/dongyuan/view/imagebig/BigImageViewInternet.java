@@ -26,7 +26,6 @@ import com.elrotor.dongyuan.util.FileUtils;
 import com.elrotor.dongyuan.util.GlobalUtil;
 import com.elrotor.dongyuan.util.ImageOperation;
 import com.elrotor.dongyuan.util.MessageUtil;
-import com.elrotor.dongyuan.util.StringUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -205,26 +204,27 @@ public class BigImageViewInternet extends Activity implements ViewPager.OnPageCh
 	 * 
 	 */
 	private void saveFile(int position) {
-		// The file extension is taken from the second piece of the URL split on dots. For example,
-		// "/pic/a.jpg" gives "jpg".
-		String[] strings = StringUtil.split(urls.get(position), "\\.");
+		// The file extension is taken from the last dot of the URL's file name. For example,
+		// "/pic/a.jpg" gives ".jpg"; a name without a dot gives no extension.
+		String name = urls.get(position).substring(urls.get(position).lastIndexOf('/') + 1);
+		String suffix = name.lastIndexOf('.') >= 0 ? name.substring(name.lastIndexOf('.')) : "";
 		// The saved copy is named from the app name plus a yyyyMMddHHmmss timestamp, which gives
 		// names like app20240101120000.jpg. This copy reads the cached file, so the image must
 		// already be downloaded.
 		Boolean boolean1 = ImageOperation.copy(GlobalUtil.IMAGE_PATH + "/" + urls.get(position).hashCode(), GlobalUtil.DCIM,
-		getResources().getString(R.string.app_name) + getSystemAppTime() + "." + strings[1]);
+		getResources().getString(R.string.app_name) + getSystemAppTime() + suffix);
 		if (boolean1) {
 			MessageUtil.alertMessage(mContext, R.string.pic_save_success);
 			try {
 				// 调用系统相册
 				MediaStore.Images.Media.insertImage(mContext.getContentResolver(), GlobalUtil.DCIM,
-				getResources().getString(R.string.app_name) + getSystemAppTime() + "." + strings[1], null);
+				getResources().getString(R.string.app_name) + getSystemAppTime() + suffix, null);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
 			// 通知媒体扫描保存的文件
 			sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-			Uri.fromFile(new File(GlobalUtil.DCIM + "/" + getResources().getString(R.string.app_name) + getSystemAppTime() + "." + strings[1]))));
+			Uri.fromFile(new File(GlobalUtil.DCIM + "/" + getResources().getString(R.string.app_name) + getSystemAppTime() + suffix))));
 		} else {
 			MessageUtil.alertMessage(mContext, R.string.pic_save_fail);
 		}
