@@ -42,6 +42,8 @@ public class ElrotorBigImageViewViewPager extends ViewPager {
 			// moves are left to the pager as a page swipe.
 			if (abs < 0.2) {
 				this.requestDisallowInterceptTouchEvent(true);
+			} else {
+				this.requestDisallowInterceptTouchEvent(false);
 			}
 			break;
 		// 第二个手指按下事件的处理
