@@ -145,8 +145,8 @@ public class ZoomImageView extends ImageView implements ScaleGestureDetector.OnS
 				// at the left or right edge the swipe belongs to the pager
 				boolean atEdge = rect.width() <= getWidth() || (dx > 0 && rect.left >= 0)
 						|| (dx < 0 && rect.right <= getWidth());
-				if (atEdge && getParent() != null) {
-					getParent().requestDisallowInterceptTouchEvent(false);
+				if (getParent() != null) {
+					getParent().requestDisallowInterceptTouchEvent(!atEdge);
 				}
 				mMatrix.postTranslate(dx, event.getY() - mLastY);
 				keepInBounds();
