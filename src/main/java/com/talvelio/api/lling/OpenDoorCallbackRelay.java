@@ -53,8 +53,10 @@ class OpenDoorCallbackRelay implements OpenDoorCallback {
 				controller.openWith(2);
 			} else {
 				controller.opening = false;// 打开开关
-				controller.userListener.onOpenFaild(code, openType, ssid,
-						operators, message);
+				if (null != controller.userListener) {
+					controller.userListener.onOpenFaild(code, openType, ssid,
+							operators, message);
+				}
 			}
 		}
 	}
