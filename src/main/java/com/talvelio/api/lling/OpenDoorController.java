@@ -183,7 +183,7 @@ public class OpenDoorController {
      * Set while an open is in progress. The relay clears it on success or final failure, and
      * openDoor clears it when the request could not start.
      */
-    Boolean opening = false;
+    volatile boolean opening = false;
 
     /**
      * Reads success counts stored under KEY_OD_CNT2 (WiFi) and KEY_OD_CNT1 (BLE). For example,
@@ -215,8 +215,8 @@ public class OpenDoorController {
 
     /**
      * Only the caller that switches opening from false to true starts an open; later callers get
-     * onRunning. Every caller still replaces userListener, currentConfig and keyInfos, so relayed
-     * callbacks go to the newest listener.
+     * onRunning on their own listener. Only the starting caller sets userListener, currentConfig
+     * and keyInfos, so relayed callbacks go to that caller's listener.
      */
     public void openDoor(LLingOpenDoorConfig config, OpenDoorCallback listener) {
 
@@ -231,7 +231,7 @@ public class OpenDoorController {
 	boolean scheduled = false;
 
 	if (!opening) {
-	    synchronized (opening) {
+	    synchronized (this) {
 		if (!opening) {
 		    opening = true;
 		    scheduled = true;
@@ -239,13 +239,13 @@ public class OpenDoorController {
 	    }
 	}
 
-	userListener = listener;
-	currentConfig = config;
-	if (null != config) {
-	    keyInfos = keyFilter.parseDevicesChecked(config.getOpenKeys(), true);
-	}
-
 	if (scheduled) {
+	    userListener = listener;
+	    currentConfig = config;
+	    if (null != config) {
+		keyInfos = keyFilter.parseDevicesChecked(config.getOpenKeys(), true);
+	    }
+
 	    if (null == config) {
 		// A null config is reported by broadcast, not through the listener.
 		String action_err_nokey = packageName + ".act.LLING_KEYS_NOFOUND_VERIFY_ERROR";
@@ -260,7 +260,10 @@ public class OpenDoorController {
 		openWith(config.getType());
 	    }
 	} else {
-	    relay.onRunning();
+	    if (null != listener) {
+		listener.onRunning();
+	    }
+	    sendAction(".act.LLING_OD_RUNNING");
 	}
     }
 }
