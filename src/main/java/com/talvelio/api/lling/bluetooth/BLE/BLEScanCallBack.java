@@ -39,7 +39,7 @@ public class BLEScanCallBack extends BLEScanCallBackAbstruct {
 
 
     @Override
-    public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
+    public synchronized void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
         BleLogger.logInfo("onLeScan:" + device.getName() + ",scanCount:" + scanCount);
         // After finishing, each further result reports the same map again until scanning is
         // stopped elsewhere.
@@ -64,7 +64,7 @@ public class BLEScanCallBack extends BLEScanCallBackAbstruct {
 
 
     @Override
-    public void startLeScanTimer() {
+    public synchronized void startLeScanTimer() {
         // Cancels any earlier timer so only one timeout is pending.
         stopLeScanTimer();
         timeOutTimer = new Timer("TIMER_LE_SCAN_TIMEOUT");
@@ -75,7 +75,7 @@ public class BLEScanCallBack extends BLEScanCallBackAbstruct {
     }
 
     @Override
-    public void stopLeScanTimer() {
+    public synchronized void stopLeScanTimer() {
         if (null != timeOutTimer) {
             // A cancelled Timer cannot be reused, so a new one is built on each start.
             timeOutTimer.purge();
@@ -96,10 +96,15 @@ public class BLEScanCallBack extends BLEScanCallBackAbstruct {
 
         @Override
         public void run() {
-            if (null != scanCallBack.onScanListener) {
-                scanCallBack.onScanListener.onScanFinished(scanCallBack.map);
+            synchronized (scanCallBack) {
+                if (null == scanCallBack.timeOutTimer || scanCallBack.timeOutTask != this) {
+                    return;
+                }
+                if (null != scanCallBack.onScanListener) {
+                    scanCallBack.onScanListener.onScanFinished(scanCallBack.map);
+                }
+                scanCallBack.stopLeScanTimer();
             }
-            scanCallBack.stopLeScanTimer();
         }
     }
 }
