@@ -271,6 +271,10 @@ public class LLingBLEGattCallback extends BluetoothGattCallback {
             return;
         }
         List<BluetoothGattService> gattServices = gatt.getServices();
+        if (status != BluetoothGatt.GATT_SUCCESS || gattServices == null || gattServices.size() == 0) {
+            gatt.disconnect();
+            return;
+        }
         // The last service reported by the device is taken as the one carrying the data
         // characteristics.
         gattService = gattServices.get(gattServices.size() - 1);
