@@ -148,7 +148,7 @@ public abstract class BaseOpener {
         if (null == existConfig) {
             networkId = wifiManagerHelper.addWifiConfig(wifiCfg);
             // retry with no-quotes
-            if (networkId < 1) {
+            if (networkId < 0) {
                 wifiCfg.SSID = targetSsid;
                 networkId = wifiManagerHelper.addWifiConfig(wifiCfg);
             }
