@@ -285,14 +285,14 @@ public class DoorOpenController implements OpenDoorStrategy
         startTimeout(null);
 
 
-        // If Wi-Fi is off, the failure is reported but the 20 s timer keeps running and will
-        // report a type 4 failure later.
+        // If Wi-Fi is off, the failure is reported and the 20 s timer is stopped.
         if (!wifiHelper.isWifiConnected()) {
             if (wifiHelper.isWifiEnabled()) {
                 // The first scan broadcast from this receiver is what drives doOpenDoor.
                 registerScanReceiver();
             } else {
                 reportOpenFailed(5, null, "附近没有可用的设备");
+                cancelTimeout();
             }
 
 
