@@ -37,14 +37,16 @@ class SupplicantStateListener implements StateCallback {
             if (!TextUtils.isEmpty(ssid)
                     && ssid.equals(outer.targetSsid)
                     && SupplicantState.FOUR_WAY_HANDSHAKE == supState) {
-                if (!outer.handshakeDone) {
-                    // set handshakeDone true
-                    outer.handshakeDone = true;
-                }
+                synchronized (outer) {
+                    if (!outer.handshakeDone) {
+                        // set handshakeDone true
+                        outer.handshakeDone = true;
 
-                // This runs on every matching broadcast, whether or not handshakeDone was already
-                // set. Repeated handshakes start repeated connect threads.
-                outer.connectInThread(outer.getTargetDevice());
+                        // This runs only on the first matching broadcast, while handshakeDone is
+                        // still unset. Repeated handshakes do not start further connect threads.
+                        outer.connectInThread(outer.getTargetDevice());
+                    }
+                }
             }
         }
     }
