@@ -104,13 +104,13 @@ public class WifiManagerHelper {
 		WifiConfiguration wifiConfig = createBaseConfiguration(ssid);
 
 		// An empty or null password produces a config with no preSharedKey and hiddenSSID false;
-		// the bit sets below match the password branch.
+		// the bit sets below match the password branch, except key management, which is NONE.
 		if (null == pwd || TextUtils.isEmpty(pwd)) {
 			BleLogger.logInfo("null == pwd || TextUtils.isEmpty(pwd)");
 			wifiConfig.hiddenSSID = false;
 			wifiConfig.allowedAuthAlgorithms.set(0);
 			wifiConfig.allowedGroupCiphers.set(2);
-			wifiConfig.allowedKeyManagement.set(1);
+			wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
 			wifiConfig.allowedPairwiseCiphers.set(1);
 			wifiConfig.allowedGroupCiphers.set(3);
 			wifiConfig.allowedPairwiseCiphers.set(2);
