@@ -28,7 +28,6 @@ import com.elrotor.dongyuan.common.UrlManager;
 import com.elrotor.dongyuan.connect.NwConnect;
 import com.elrotor.dongyuan.model.HouseInfo;
 import com.elrotor.dongyuan.model.LLKeyInfo;
-import com.elrotor.dongyuan.util.DigitUtil;
 import com.elrotor.dongyuan.util.HouseUtil;
 import com.elrotor.dongyuan.util.PClass;
 import com.elrotor.dongyuan.util.PreferencesUtil;
@@ -66,6 +65,7 @@ public class KeyFragment extends BaseFragment {
 	public boolean isShake = false;
 
 	private MediaPlayer mPlayer;
+	private SensorManagerHelper mShakeHelper;
 
 	private String mHouseToken;
 	private HouseInfo mHouseInfo;
@@ -232,12 +232,11 @@ public class KeyFragment extends BaseFragment {
 					public void success(ApartmentInfoList houseList) {
 						List<ApartmentInfo> list = houseList.getList();
 						if (list != null) {
-							// Matching uses build and unit passed through DigitUtil.StringToInt.
-							// Build "03", unit "01" and room "502" give project+"31单元502". This
-							// can differ from the string sent to bindApartmentByInfo.
+							// Matching uses the same raw build and unit strings that are sent to
+							// bindApartmentByInfo.
 							String house = new StringBuilder().append(mHouseInfo.project)
-									.append(DigitUtil.StringToInt(mHouseInfo.build))
-									.append(DigitUtil.StringToInt(mHouseInfo.unity))
+									.append(mHouseInfo.build)
+									.append(mHouseInfo.unity)
 									.append("单元").append(mHouseInfo.room).toString();
 							for (ApartmentInfo apartmentInfo : list) {
 								if (apartmentInfo != null) {
@@ -485,8 +484,8 @@ public class KeyFragment extends BaseFragment {
 	 * 摇晃手机
 	 */
 	private void shake() {
-		SensorManagerHelper smh = new SensorManagerHelper(getActivity());
-		smh.setOnShakeListener(new SensorManagerHelper.OnShakeListener() {
+		mShakeHelper = new SensorManagerHelper(getActivity());
+		mShakeHelper.setOnShakeListener(new SensorManagerHelper.OnShakeListener() {
 
 			@Override
 			public void onShake() {
@@ -567,5 +566,12 @@ public class KeyFragment extends BaseFragment {
 		super.onPause();
 		// Stops shakes from opening the door while the fragment is not visible.
 		isShake = false;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The shake detector started with this view stops with it.
+		mShakeHelper.stop();
 	}
 }

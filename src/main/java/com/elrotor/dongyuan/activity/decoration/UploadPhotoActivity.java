@@ -3,7 +3,6 @@ package com.elrotor.dongyuan.activity.decoration;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -322,17 +321,13 @@ public class UploadPhotoActivity extends BaseActivity {
             }
             // 处理乱码
             path = EncodingUtils.getString(path.getBytes(), "utf-8");
-            // Before API 14 the cursor is closed by hand here; from 14 on it is left open. If the
-            // cursor was null on an old device this line throws and the catch runs.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {    // 如果是4.0以下需要关闭cursor
+            if (null != cursor) {
                 cursor.close();                                             // release cursor resource
             }
             uploadImage(path);
         } catch (Exception e) {
             e.printStackTrace();
-            // Same version test as above, written with the older string SDK field; 14 is
-            // ICE_CREAM_SANDWICH.
-            if (null != cursor && Integer.parseInt(Build.VERSION.SDK) < 14) {
+            if (null != cursor) {
                 cursor.close();                                             // close the cursor
             }
         }
@@ -344,9 +339,11 @@ public class UploadPhotoActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {                                          // -1表示用户确认选择该图片,并返回数据
             switch (requestCode) {
                 case 5633:                                                      // 拍照获取图片
-                    // mPhotoDialog was built before any capture could start, so it is set when
-                    // this result arrives.
-                    uploadImage(mPhotoDialog.getCaptureFilePath());                     // 启动图片上传服务
+                    // mPhotoDialog is null if the activity was recreated while the camera ran; the
+                    // clicked cell is then unknown, so the capture is not uploaded.
+                    if (null != mPhotoDialog) {
+                        uploadImage(mPhotoDialog.getCaptureFilePath());                 // 启动图片上传服务
+                    }
                     break;
                 case 5634:                                                      // 从系统相册中选取图片
                     uploadImgFromGallery(data);
