@@ -240,13 +240,13 @@ public class UploadPhoto2Activity extends BaseActivity {
 			return;
 		}
 		switch (requestCode) {
-			case 5633: //拍照
+			case CommonData.PHOTO_CAMERA: //拍照
 	    		// The capture path comes back from the dialog, because the camera result intent
 	    		// carries no data here.
 	    		String filePath = mPhotoDialog.getCaptureFilePath();
 				uploadImage(filePath);
 				break;
-			case 5634: //相册
+			case CommonData.PHOTO_GALLERY: //相册
 				uploadImgFromGallery(data);
 				break;
 		}

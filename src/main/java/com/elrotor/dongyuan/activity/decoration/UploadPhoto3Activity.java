@@ -309,7 +309,7 @@ public class UploadPhoto3Activity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 5633: // 拍照完成回调
+                case CommonData.PHOTO_CAMERA: // 拍照完成回调
                     // The camera result carries no data; the image is read from the capture path
                     // set on the dialog.
                     // mPhotoDialog is null if the activity was recreated while the camera ran.
@@ -317,7 +317,7 @@ public class UploadPhoto3Activity extends BaseActivity {
                         uploadImage(mPhotoDialog.getCaptureFilePath());
                     }
                     break;
-                case 5634: // 访问相册完成回调
+                case CommonData.PHOTO_GALLERY: // 访问相册完成回调
                     uploadImgFromGallery(data);
                     break;
             }

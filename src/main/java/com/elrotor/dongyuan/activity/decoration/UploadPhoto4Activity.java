@@ -236,14 +236,14 @@ public class UploadPhoto4Activity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only the two request codes below are handled; 5634 carries a gallery Uri, 5633 means the
-        // camera wrote to the dialog's capture file.
+        // Only the two request codes below are handled; PHOTO_GALLERY carries a gallery Uri,
+        // PHOTO_CAMERA means the camera wrote to the dialog's capture file.
         if (resultCode==RESULT_OK) {
             switch (requestCode) {
-                case 5634:
+                case CommonData.PHOTO_GALLERY:
                     uploadImgFromGallery(data);
                     break;
-                case 5633:
+                case CommonData.PHOTO_CAMERA:
                     // mPhotoDialog is null if the activity was recreated while the camera ran.
                     if (null != mPhotoDialog) {
                         uploadImage(mPhotoDialog.getCaptureFilePath());

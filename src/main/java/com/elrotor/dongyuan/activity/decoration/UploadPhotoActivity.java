@@ -338,14 +338,14 @@ public class UploadPhotoActivity extends BaseActivity {
         // RESULT_OK is -1; cancelled picks do nothing.
         if (resultCode == RESULT_OK) {                                          // -1表示用户确认选择该图片,并返回数据
             switch (requestCode) {
-                case 5633:                                                      // 拍照获取图片
+                case CommonData.PHOTO_CAMERA:                                                      // 拍照获取图片
                     // mPhotoDialog is null if the activity was recreated while the camera ran; the
                     // clicked cell is then unknown, so the capture is not uploaded.
                     if (null != mPhotoDialog) {
                         uploadImage(mPhotoDialog.getCaptureFilePath());                 // 启动图片上传服务
                     }
                     break;
-                case 5634:                                                      // 从系统相册中选取图片
+                case CommonData.PHOTO_GALLERY:                                                      // 从系统相册中选取图片
                     uploadImgFromGallery(data);
                     break;
             }

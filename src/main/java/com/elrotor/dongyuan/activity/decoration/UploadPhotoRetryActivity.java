@@ -289,14 +289,14 @@ public class UploadPhotoRetryActivity extends BaseActivity {
 			return;
 		switch (requestCode) {
 			// Camera capture result; the image is read back from the dialog's capture file path.
-			case 5633:
+			case CommonData.PHOTO_CAMERA:
 				// mPhotoDialog is null if the activity was recreated while the camera ran.
 				if (null != mPhotoDialog) {
 					uploadImage(mPhotoDialog.getCaptureFilePath());
 				}
 				break;
 			// Gallery pick result; the Intent carries the content Uri.
-			case 5634:
+			case CommonData.PHOTO_GALLERY:
 				uploadImgFromGallery(data);
 				break;
 			default:
