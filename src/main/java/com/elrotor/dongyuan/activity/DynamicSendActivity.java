@@ -195,7 +195,7 @@ public class DynamicSendActivity extends BaseActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, intent);
         if (resultCode == Activity.RESULT_OK) {
             // 从相册选取的图片
-            if (requestCode == 13) {
+            if (requestCode == PhotoWindow.REQUEST_GALLERY) {
                 try {
                     ContentResolver resolver = getContentResolver();
                     Uri originalUri = intent.getData();
@@ -212,7 +212,7 @@ public class DynamicSendActivity extends BaseActivity implements View.OnClickLis
                 }
             }
             // 拍照保存的临时图片
-            else if (requestCode == 14) {
+            else if (requestCode == PhotoWindow.REQUEST_CAMERA) {
                 String filePath = ImageUtils.IMAGE_POSITION + "temp/"
                     + currentTimeMillis + ".jpg";
                 bitmap = BitmapFactory.decodeFile(filePath);

@@ -227,9 +227,9 @@ public class EventPublishActivity extends BaseActivity implements OnClickListene
         if (android.app.Activity.RESULT_OK != resultCode) {
             return;
         }
-        // Request codes 13, 14 and 15 are handled here as results for the photo window: 13 returns
-        // a picked image, 14 a camera shot that is then cropped, 15 the crop output.
-        if (requestCode == 13) {
+        // The photo window's request codes are handled here: REQUEST_GALLERY returns a picked
+        // image, REQUEST_CAMERA a camera shot that is then cropped, REQUEST_CROP the crop output.
+        if (requestCode == PhotoWindow.REQUEST_GALLERY) {
             Uri originalUri = intent.getData();
             // 获取选择照片的数据视图
             String[] proj = {MediaStore.Images.Media.DATA};
@@ -245,12 +245,12 @@ public class EventPublishActivity extends BaseActivity implements OnClickListene
             // The path comes from the first row of the media query; updatePicData appends it to
             // the list.
             updatePicData(path);
-        } else if (requestCode == 14) {
+        } else if (requestCode == PhotoWindow.REQUEST_CAMERA) {
             // A camera result is cropped before it becomes a picture; the crop's result arrives
-            // with code 15.
+            // with REQUEST_CROP.
             Uri imageUri = Uri.parse("file://" + mPhotoWindow.mCurrentImgPath);
             mPhotoWindow.startCameraCrop(imageUri);
-        } else if (requestCode == 15) {
+        } else if (requestCode == PhotoWindow.REQUEST_CROP) {
             Log.e("path", mPhotoWindow.mCurrentImgPath);
             updatePicData(mPhotoWindow.mCurrentImgPath);
         } else if(requestCode == REQUEST_HOUSE_PROGRESS){

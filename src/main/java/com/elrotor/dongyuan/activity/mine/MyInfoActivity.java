@@ -106,9 +106,9 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 			String phone = data.getStringExtra("phone");
 			mTvPhone.setText(phone);
 			new PreferencesUtil(mContext).putStringValue("user_phone", phone);
-		}else if(requestCode == 13){
+		}else if(requestCode == PhotoWindow.REQUEST_GALLERY){
 			startPhotoZoom(data .getData());
-		}else if(requestCode == 14){
+		}else if(requestCode == PhotoWindow.REQUEST_CAMERA){
 			// 从相机返回的数据
 			String fileName = ImageUtils.IMAGE_POSITION+"temp/"+currentTimeMillis+".jpg";
 			Uri uri = Uri.fromFile(new File(fileName));

@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class PraisePublishActivity extends BaseActivity implements View.OnClickListener {
 
 	/**
-	 * Request code for the house picker; 13 and 14 in onActivityResult are plain literals.
+	 * Request code for the house picker; the photo window's results use its own codes.
 	 */
 	private static final int REQUEST_HOUSE_PROGRESS = 11;
 
@@ -107,7 +107,7 @@ public class PraisePublishActivity extends BaseActivity implements View.OnClickL
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				// getCurrentFocus() returns null when no view has focus, which would throw here.
 				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-				// The timestamp is kept in a field so the camera result (request 14) saves its
+				// The timestamp is kept in a field so the camera result (REQUEST_CAMERA) saves its
 				// file under the same name.
 				currentTimeMillis = System.currentTimeMillis() + "";
 				PhotoWindow window = new PhotoWindow(mContext, currentTimeMillis);
@@ -175,7 +175,7 @@ public class PraisePublishActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		if (resultCode == Activity.RESULT_OK) {
-			if (requestCode == 13) {
+			if (requestCode == PhotoWindow.REQUEST_GALLERY) {
 				Uri uri = intent.getData();
 				ContentResolver cr = this.getContentResolver();
 				Cursor cursor = cr.query(uri, null, null, null, null);
@@ -187,7 +187,7 @@ public class PraisePublishActivity extends BaseActivity implements View.OnClickL
 					cursor.close();
 					updatePicData(imgPath);
 				}
-			} else if (requestCode == 14) {
+			} else if (requestCode == PhotoWindow.REQUEST_CAMERA) {
 				// Camera result: the thumbnail bitmap in the "data" extra is written to
 				// "<currentTimeMillis>.jpg".
 				Bitmap bitmap = (Bitmap) intent.getExtras().get("data");
