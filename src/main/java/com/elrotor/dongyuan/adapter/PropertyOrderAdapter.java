@@ -100,14 +100,9 @@ public class PropertyOrderAdapter extends BaseAdapter {
             // The late fee is taken out of the shown base fee; owed 120 with delay 20 shows
             // "￥100.00" and the 20 on its own line.
             holder.tvFee.setText("￥" + mDateFormat.format(order.feeOwe - order.feeDelay));
-            // llDelayFee and vLine are also switched above for every row, so a paid row recycled
-            // from an unpaid one gets its own visibility.
-            if (order.feeDelay == 0) {
-                holder.llDelayFee.setVisibility(View.GONE);
-                holder.vLine.setVisibility(View.GONE);
-            } else {
-                holder.llDelayFee.setVisibility(View.VISIBLE);
-                holder.vLine.setVisibility(View.VISIBLE);
+            // llDelayFee and vLine are switched above for every row, so a paid row recycled from
+            // an unpaid one gets its own visibility.
+            if (order.feeDelay != 0) {
                 holder.tvDelayName.setText("合同违约金");
                 holder.tvDelayFee.setTextColor(mContext.getResources().getColor(R.color.darkred));
                 holder.tvDelayFee.setText("￥" + mDateFormat.format(order.feeDelay));

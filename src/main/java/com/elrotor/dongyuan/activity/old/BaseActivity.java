@@ -379,11 +379,7 @@ public class BaseActivity extends FinalActivity {
 		protected void onPostExecute(File result) { // 上传图片
 			super.onPostExecute(result);
 			if (result == null) {
-				Message.obtain(myHandler, -2, null).sendToTarget();
-				if (waitingBar != null && waitingBar.isShowing()) {
-					waitingBar.dismiss();
-				}
-				MessageUtil.alertMessage(mContext, "上传图片失败");
+				uploadFailed();
 				return;
 			}
 			AjaxParams picParams = new AjaxParams();
@@ -403,11 +399,7 @@ public class BaseActivity extends FinalActivity {
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
 						Log.i("log", "onFailure");
-						Message.obtain(myHandler, -2, null).sendToTarget(); // myHandler处理失败
-						if (waitingBar != null && waitingBar.isShowing()) {
-							waitingBar.dismiss();
-						}
-						MessageUtil.alertMessage(mContext, "上传图片失败");
+						uploadFailed();
 					}
 
 					@Override
@@ -435,6 +427,15 @@ public class BaseActivity extends FinalActivity {
 				e.printStackTrace();
 			}
 
+		}
+
+		/** Reports -2 to the handler, closes the progress bar and says the upload failed. */
+		private void uploadFailed() {
+			Message.obtain(myHandler, -2, null).sendToTarget(); // myHandler处理失败
+			if (waitingBar != null && waitingBar.isShowing()) {
+				waitingBar.dismiss();
+			}
+			MessageUtil.alertMessage(mContext, "上传图片失败");
 		}
 
 		public byte[] Bitmap2Bytes(Bitmap bm) {
