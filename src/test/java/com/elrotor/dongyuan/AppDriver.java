@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.elrotor.dongyuan.common.CommonData;
 import com.elrotor.dongyuan.util.PreferencesUtil;
+import com.elrotor.dongyuan.util.ShaUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,10 +49,10 @@ public final class AppDriver {
 	}
 
 	/** Saves a phone and password as an earlier login does, so that Splash logs in silently. */
-	public static void saveLogin(String phone, String password) {
+	public static void saveLogin(String phone, String password) throws Exception {
 		PreferencesUtil prefs = new PreferencesUtil(RuntimeEnvironment.getApplication());
 		prefs.putStringValue("loginname", phone);
-		prefs.putStringValue("loginpwd", password);
+		prefs.putStringValue("loginpwd", ShaUtil.toSha1String(password));
 	}
 
 	/** Starts the app through its launch intent and returns the launcher activity. */

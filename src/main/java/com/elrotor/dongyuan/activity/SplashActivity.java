@@ -17,7 +17,6 @@ import com.elrotor.dongyuan.model.LoginInfo;
 import com.elrotor.dongyuan.model.NewsInfo;
 import com.elrotor.dongyuan.util.AppUtil;
 import com.elrotor.dongyuan.util.PreferencesUtil;
-import com.elrotor.dongyuan.util.ShaUtil;
 import com.elrotor.dongyuan.util.SystemUtil;
 import com.elrotor.dongyuan.util.UserUtil;
 import com.elrotor.dongyuan.view.UpdateDialog;
@@ -59,7 +58,7 @@ public class SplashActivity extends BaseActivity {
 
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("phoneNum", phone);
-		map.put("loginPwd", ShaUtil.toSha1String(passWord));
+		map.put("loginPwd", passWord);// 保存的密码已是 SHA-1 摘要
 		map.put("appNumber", AppUtil.getDeviceId(mContext));
 		map.put("osType", "1");
 		map.put("appVersion", AppUtil.getAppVersion(mContext));

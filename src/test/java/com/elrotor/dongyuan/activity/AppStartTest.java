@@ -40,8 +40,7 @@ public class AppStartTest {
 	@Test
 	public void aSavedLoginIsRenewedSilently() throws Exception {
 		PreferencesUtil prefs = new PreferencesUtil(RuntimeEnvironment.getApplication());
-		prefs.putStringValue("loginname", "13800000001");
-		prefs.putStringValue("loginpwd", "123456");
+		AppDriver.saveLogin("13800000001", "123456");
 
 		final Activity main = AppDriver.next(AppDriver.launch());
 		assertTrue(main instanceof MainActivity);

@@ -120,7 +120,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 });
                             }
                             mPreferences.putStringValue("loginname", phone);
-                            mPreferences.putStringValue("loginpwd", passWord);
+                            mPreferences.putStringValue("loginpwd", ShaUtil.toSha1String(passWord));
                             UserUtil.saveLoginInfo(mPreferences, loginInfo);
                             setResult(RESULT_OK);
                             finish();

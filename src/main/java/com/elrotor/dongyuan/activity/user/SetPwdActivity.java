@@ -223,7 +223,7 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
                     JSONObject obj = new JSONObject(response);
                     if ("0".equals(obj.optString("respCode"))) {
                         mPreferencesUtil.putStringValue("loginname", phone);
-                        mPreferencesUtil.putStringValue("loginpwd", passWord);
+                        mPreferencesUtil.putStringValue("loginpwd", ShaUtil.toSha1String(passWord));
 
                         JSONObject json = obj.getJSONObject("data");
                         String userInfoStr = json.optString("user");
