@@ -18,20 +18,21 @@ public class AccessFragment extends BaseFragment {
 	private TaskAccessInfo mAccessInfo;
 
 	/**
-	 * Stores the tab index in the arguments. The access info is kept only in a field, and
-	 * onCreateView reads it without a null check.
+	 * Stores the tab index and the access info in the arguments, so that a fragment the system
+	 * recreates still has them.
 	 */
 	public static AccessFragment newInstance(int index, TaskAccessInfo mAccessInfo) {
 		AccessFragment f = new AccessFragment();
 		Bundle args = new Bundle();
 		args.putInt("index", index);
+		args.putSerializable("accessInfo", mAccessInfo);
 		f.setArguments(args);
-		f.mAccessInfo = mAccessInfo;
 		return f;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		mAccessInfo = (TaskAccessInfo) getArguments().getSerializable("accessInfo");
 		View view = inflater.inflate(R.layout.fm_access, null);
 		RatingBar star = (RatingBar) view.findViewById(R.id.rbFmAccess_star);
 		TextView service = (TextView) view.findViewById(R.id.tvFmAccess_service);

@@ -89,9 +89,6 @@ public class EventTaskActivity extends BaseActivity implements OnClickListener {
 					ICommonListener.IAccessListener accessListener = new ICommonListener.IAccessListener() {
 						@Override
 						public void onAccessSelect(TaskAccessInfo accessInfo) {
-							// The rating is stored on the task before the request is sent, so
-							// setResult returns it even if the upload later fails.
-							mTaskInfo.taskAccess = accessInfo;
 							uploadData(accessInfo);
 						}
 					};
@@ -122,9 +119,11 @@ public class EventTaskActivity extends BaseActivity implements OnClickListener {
 				try {
 					JSONObject obj = new JSONObject(response);
 					String respCode = obj.optString("respCode");
-					// Only respCode "0" switches to the read-only rating view. Otherwise the
-					// server's respMsg is shown, with a fixed text when it is empty.
+					// Only respCode "0" keeps the rating on the task, for setResult, and switches to
+					// the read-only rating view. Otherwise the server's respMsg is shown, with a fixed
+					// text when it is empty.
 					if ("0".equals(respCode)) {
+						mTaskInfo.taskAccess = accessInfo;
 						showPraise(accessInfo);
 					} else {
 						String respMsg = obj.optString("respMsg");
