@@ -12,7 +12,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elrotor.dongyuan.activity.BaseActivity;
+import com.elrotor.dongyuan.activity.HouseActivity;
 import com.elrotor.dongyuan.activity.R;
+import com.elrotor.dongyuan.activity.user.LoginActivity;
 import com.elrotor.dongyuan.adapter.GoodsAdapter;
 import com.elrotor.dongyuan.common.CommonData;
 import com.elrotor.dongyuan.common.UrlManager;
@@ -271,6 +273,15 @@ public class ShopHomeActivity extends BaseActivity implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 
+		case R.id.llActShopHome_house:
+			// Picking a house requires a logged-in user id; otherwise the user is sent to login.
+			if (!TextUtils.isEmpty(CommonData.sUserId)) {
+				startActivityForResult(new Intent(mContext, HouseActivity.class), REQUEST_CODE_HOUSE);
+			} else {
+				showToast("请登录后访问");
+				goToActivity(LoginActivity.class);
+			}
+			break;
 		case R.id.tvTitle_left:
 			finish();
 			break;
