@@ -23,6 +23,8 @@ class ConnectTimeoutTask extends TimerTask {
     @Override
     public void run() {
         BleLogger.logInfo("onConnectToWifiFaild:" + outer.maxRetry);
+        // A scan that comes after the failure must not go on to open the door.
+        outer.unregisterScanReceiver();
         // Reports failure with no mac or key when the target is null. maxRetry is only logged.
         outer.reportOpenFailed(4, targetDevice, "设备连接失败");
     }
